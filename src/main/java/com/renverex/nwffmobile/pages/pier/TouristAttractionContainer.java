@@ -1,0 +1,30 @@
+package com.renverex.nwffmobile.pages.pier;
+
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.renverex.nwffmobile.R;
+
+public class TouristAttractionContainer extends Fragment
+{
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+	{
+
+		// Each time this view is created, a new list fragment is added into
+		// touris_fragment_container through getFragmentManager().
+		View view = inflater.inflate(R.layout.touris_attraction_fragment_container, container, false);
+
+		TouristAttractionFragment firstFragment = new TouristAttractionFragment();
+		// The arguments are the activity's intent extras, which can be null.
+		firstFragment.setArguments(getActivity().getIntent().getExtras());
+		getFragmentManager().beginTransaction().add(R.id.touris_fragment_container, firstFragment).commit();
+
+		return view;
+	}
+
+}
