@@ -22,7 +22,7 @@ import android.view.View;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.gson.Gson;
-import com.renverex.nwffmobile.api.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renverex.nwffmobile.api.gson.SignboardResult;
 import com.renverex.nwffmobile.pages.about.AboutMainActivity;
 import com.renverex.nwffmobile.pages.contact.ContactActivity;

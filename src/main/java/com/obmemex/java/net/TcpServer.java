@@ -91,7 +91,7 @@ public class TcpServer<S, R> extends ServerSocket{
     }
     
     private void send(Socket socket, TcpErrorMessage errorMessage) throws IOException{
-        String json = Serializer.serializeToJson(errorMessage);
+        String json = Serializer.serializeToJson(errorMessage) + "\n";
         socket.getOutputStream().write(json.getBytes(encoding));
     }
     

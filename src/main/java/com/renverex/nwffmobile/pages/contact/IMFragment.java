@@ -665,6 +665,7 @@ public class IMFragment extends Fragment implements View.OnClickListener {
                     // commit() writes synchronously, so the name is stored before InitializeTheIM
                     // runs.
                     mEditor.commit();
+                    userName = preferences.getString("user", "");
 
                     // 调用下面的方法
                     InitializeTheIM();

@@ -23,7 +23,7 @@ import com.google.gson.Gson;
 import com.renverex.nwffmobile.BaseApplication;
 import com.renverex.nwffmobile.R;
 import com.renverex.nwffmobile.adapter.PatronAdapter;
-import com.renverex.nwffmobile.api.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renverex.nwffmobile.api.gson.AddFareResult;
 import com.renverex.nwffmobile.api.gson.FareResult;
 import com.renverex.nwffmobile.api.gson.PatronResult;

@@ -21,7 +21,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renverex.nwffmobile.BaseApplication;
 import com.renverex.nwffmobile.R;
 import com.renverex.nwffmobile.adapter.SailinglistAdapter;
-import com.renverex.nwffmobile.api.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renverex.nwffmobile.api.gson.SailingResult;
 
 import java.util.ArrayList;

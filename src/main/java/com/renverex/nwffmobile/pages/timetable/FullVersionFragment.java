@@ -20,7 +20,7 @@ import com.renverex.nwffmobile.R;
 import com.renverex.nwffmobile.adapter.FullVersion2RoutrsAdapter;
 import com.renverex.nwffmobile.adapter.FullVersion4RoutesAdapter;
 import com.renverex.nwffmobile.adapter.FullVersionlistAdapter;
-import com.renverex.nwffmobile.api.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renverex.nwffmobile.api.gson.FullVersion4RoutesResult;
 import com.renverex.nwffmobile.api.gson.FullVersionResult;
 import com.renverex.nwffmobile.business.RouteCodes;

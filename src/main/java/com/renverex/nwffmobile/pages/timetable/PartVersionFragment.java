@@ -22,7 +22,7 @@ import com.google.gson.reflect.TypeToken;
 import com.renverex.nwffmobile.BaseApplication;
 import com.renverex.nwffmobile.R;
 import com.renverex.nwffmobile.adapter.TimeTablelistAdapter;
-import com.renverex.nwffmobile.api.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renverex.nwffmobile.api.gson.TimeTableResult;
 
 import java.util.ArrayList;

@@ -18,7 +18,7 @@ import com.renverex.nwffmobile.BaseApplication;
 import com.renverex.nwffmobile.R;
 import com.renverex.nwffmobile.adapter.DestinationlistAdapter;
 import com.renverex.nwffmobile.adapter.RoutelistAdapter;
-import com.renverex.nwffmobile.api.HttpRequest;
+import com.github.kevinsawicki.http.HttpRequest;
 import com.renverex.nwffmobile.api.gson.Destination;
 import com.renverex.nwffmobile.api.gson.RouteResult;
 
