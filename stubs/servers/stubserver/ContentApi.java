@@ -43,8 +43,10 @@ public class ContentApi implements HttpHandler {
     @Override
     public void handle(HttpExchange ex) throws IOException {
         try {
-            String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
-            Map<String, String> q = query(ex.getRequestURI().getRawQuery());
+            String raw = ex.getRequestURI().toString();
+            int qi = raw.indexOf('?');
+            String path = decode((qi < 0 ? raw : raw.substring(0, qi)).replace("+", "%2B")).replaceAll("/{2,}", "/");
+            Map<String, String> q = query(qi < 0 ? null : raw.substring(qi + 1));
             int lang = "cht".equals(q.get("lang")) ? 1 : 0;
             Object body;
             if (path.startsWith("/img/") || path.startsWith("/download/")) {

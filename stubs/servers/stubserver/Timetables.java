@@ -21,7 +21,7 @@ import java.util.Map;
 
 /**
  * E4-E6 from stubs/data/timetable.json: two-column routes (workday, holiday) whose cells are
- * "[F]HH:mm[marks]" (F = fast ferry), and the four-pier inter-island rows, good for any two stops.
+ * "HH:mm[marks]" (* = fast ferry), and the four-pier inter-island rows, good for any two stops.
  */
 final class Timetables {
     private static final Comparator<Sailing> BY_TIME = new Comparator<Sailing>() {
@@ -52,10 +52,6 @@ final class Timetables {
         return l;
     }
 
-    static String plain(String cell) {
-        return cell.startsWith("F") ? cell.substring(1) : cell;
-    }
-
     static int minutes(String cell) {
         return Integer.parseInt(cell.substring(0, 2)) * 60 + Integer.parseInt(cell.substring(3, 5));
     }
@@ -72,9 +68,9 @@ final class Timetables {
                     if (cell.isEmpty()) continue;
                     Sailing s = new Sailing();
                     s.routeId = ContentApi.s(r, "id");
-                    s.vessel = cell.startsWith("F") ? 1 : 0;
-                    s.time = plain(cell).substring(0, 5);
-                    s.marks = plain(cell).substring(5);
+                    s.time = cell.substring(0, 5);
+                    s.marks = cell.substring(5);
+                    s.vessel = s.marks.contains("*") ? 1 : 0;
                     s.column = col;
                     s.minutes = r.getAsJsonArray("mins").get(s.vessel).getAsInt();
                     s.back = piers.indexOf(origin) > piers.indexOf(destination);
@@ -129,6 +125,12 @@ final class Timetables {
                 || strings(d.getAsJsonArray("holidays")).contains(day.toString().substring(5));
     }
 
+    /** Whether a sailing with these marks runs on the day: ! Saturdays only, = not on holidays, + June to September. */
+    static boolean runs(JsonObject d, String marks, LocalDate day) {
+        return !(marks.contains("!") && day.getDayOfWeek() != DayOfWeek.SATURDAY || marks.contains("=") && holiday(d, day)
+                || marks.contains("+") && (day.getMonthValue() < 6 || day.getMonthValue() > 9));
+    }
+
     /** E5: today's and tomorrow's sailings by their day type, the first one after now marked nextShip. */
     static Object search(int lang, String origin, String destination) {
         JsonObject d = data();
@@ -143,7 +145,7 @@ final class Timetables {
             LocalDate day = now.toLocalDate().plusDays(i);
             int col = holiday(d, day) ? 1 : 0;
             for (Sailing s : all) {
-                if (s.column != -1 && s.column != col) continue;
+                if (s.column != -1 && s.column != col || !runs(d, s.marks, day)) continue;
                 boolean next = !marked && LocalDateTime.of(day, LocalTime.parse(s.time)).isAfter(now);
                 marked |= next;
                 Map<String, String> sch = new LinkedHashMap<String, String>();
@@ -191,7 +193,7 @@ final class Timetables {
             for (JsonElement c : d.getAsJsonArray("columns")) heading.add(c.getAsJsonArray().get(lang).getAsString());
             for (JsonElement row : r.getAsJsonArray("times")) {
                 JsonArray cells = row.getAsJsonArray();
-                time.add(new String[] {plain(cells.get(0).getAsString()), plain(cells.get(1).getAsString())});
+                time.add(new String[] {cells.get(0).getAsString(), cells.get(1).getAsString()});
             }
             return res;
         }

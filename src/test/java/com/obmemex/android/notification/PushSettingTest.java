@@ -1,0 +1,61 @@
+package com.obmemex.android.notification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+
+import com.renverex.nwffmobile.TestSupport;
+import com.renverex.nwffmobile.notification.MyNotificationService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushSettingTest {
+	private Application app;
+
+	@Before
+	public void setUp() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		TestSupport.startServers();
+		app = RuntimeEnvironment.getApplication();
+		NotificationServiceSetting.init(app);
+	}
+
+	/** L5/E16: the server's push settings merge into the live ones; what the server leaves out stays. */
+	@Test
+	public void serverPushSettingsMergeIntoLiveSettings() {
+		Class<?> starting = NotificationServiceSetting.getStartingClass();
+		NotificationServiceSetting.setNumOfNotice(1);
+		NotificationServiceSetting.setShowDialogNum(0);
+		NotificationServiceSetting.setTimeInterval(5);
+		NotificationServiceSetting.loadAppPushSettingFromServer();
+		assertEquals(3, NotificationServiceSetting.getNumOfNotice());
+		assertEquals(3, NotificationServiceSetting.getShowDialogNum());
+		assertEquals(60000, NotificationServiceSetting.getTimeInterval());
+		assertSame(starting, NotificationServiceSetting.getStartingClass());
+		assertEquals("42581511c330c56b4326583dc88ed29f", NotificationServiceSetting.getAppToken());
+	}
+
+	/** L5/J23: the service's plain start saves NotificationServiceSetting.ini, which init reads back. */
+	@Test
+	public void serviceStartSavesSettingsFileThatInitReads() throws Exception {
+		final File ini = app.getFileStreamPath("NotificationServiceSetting.ini");
+		Robolectric.buildService(MyNotificationService.class).create().startCommand(0, 1);
+		TestSupport.waitUntil(() -> ini.length() > 0);
+		NotificationServiceSetting.setNumOfNotice(1);
+		NotificationServiceSetting.setShowDialogNum(0);
+		NotificationServiceSetting.setTimeInterval(5);
+		NotificationServiceSetting.init(app);
+		assertEquals(3, NotificationServiceSetting.getNumOfNotice());
+		assertEquals(3, NotificationServiceSetting.getShowDialogNum());
+		assertEquals(60000, NotificationServiceSetting.getTimeInterval());
+	}
+}

@@ -1,0 +1,136 @@
+package com.renverex.nwffmobile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.renverex.nwffmobile.res.AppConfigHelper;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityJobsTest {
+	private static final String LINK = "http://www.ferry.example/";
+	private Application app;
+
+	@Before
+	public void setUp() {
+		TestSupport.startServers();
+		app = RuntimeEnvironment.getApplication();
+	}
+
+	private MainActivity start() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	private static AlertDialog waitForAlert() throws Exception {
+		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private static void assertOpens(String url, Intent i) {
+		assertEquals(Intent.ACTION_VIEW, i.getAction());
+		assertEquals(url, i.getDataString());
+	}
+
+	/** J1: the server's advert shows with its alt text; tap, confirm, the browser opens its url; close dismisses. */
+	@Test
+	public void advertDialogOpensAdvertSiteAndCloses() throws Exception {
+		MainActivity a = start();
+		TestSupport.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog d = ShadowDialog.getLatestDialog();
+		View img = d.findViewById(R.id.pic_dialog);
+		assertEquals("Sail to the islands: summer timetable now on", img.getContentDescription());
+		img.performClick();
+		AlertDialog c = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(R.string.news_website_content), shadowOf(c).getMessage().toString());
+		c.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertOpens("http://www.ferry.example/promo/summer", shadowOf(a).getNextStartedActivity());
+		d.findViewById(R.id.close_dialog).performClick();
+		assertFalse(d.isShowing());
+	}
+
+	/** J2: an installed version older than the server's and not listed as supported gets the mandatory prompt. */
+	@Test
+	public void olderUnsupportedVersionGetsMandatoryUpdate() throws Exception {
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
+		MainActivity a = start();
+		AlertDialog d = waitForAlert();
+		assertEquals(a.getString(R.string.msg_app_mandatory_update), shadowOf(d).getMessage().toString());
+		assertFalse(shadowOf(d).isCancelable());
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertOpens(LINK, shadowOf(a).getNextStartedActivity());
+		assertTrue(a.isFinishing());
+	}
+
+	/** checkAppVersion: equal (the server's data) or newer does nothing; listed gives the optional prompt, else mandatory. */
+	@Test
+	public void checkAppVersionOutcomes() throws Exception {
+		MainActivity a = start();
+		TestSupport.waitUntil(() -> a.getFileStreamPath(AppConfigHelper.CONFIG_FILE).exists());
+		Thread.sleep(2000); // the check runs 1 s after the config is saved
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		Method check = MainActivity.class.getDeclaredMethod("checkAppVersion", String.class, String.class, String.class);
+		check.setAccessible(true);
+		check.invoke(a, "0.9", "0.9", LINK);
+		check.invoke(a, "1", "0.9", LINK);
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		check.invoke(a, "1.1", "0.9,1.0", LINK);
+		AlertDialog opt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(R.string.msg_app_update), shadowOf(opt).getMessage().toString());
+		assertTrue(shadowOf(opt).isCancelable());
+		opt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		assertFalse(opt.isShowing());
+		assertNull(shadowOf(a).getNextStartedActivity());
+		check.invoke(a, "1.1", "1.0", LINK);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		assertOpens(LINK, shadowOf(a).getNextStartedActivity());
+		assertFalse(a.isFinishing());
+
+		check.invoke(a, "2", "0.9,1.1", LINK);
+		AlertDialog man = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(a.getString(R.string.msg_app_mandatory_update), shadowOf(man).getMessage().toString());
+		assertFalse(shadowOf(man).isCancelable());
+	}
+
+	/** AppConfigHelper.getConfig: with nothing cached it reads the saved file, else the bundled asset. */
+	@Test
+	public void configReadsSavedFileElseBundledAsset() throws Exception {
+		Field cache = AppConfigHelper.class.getDeclaredField("mConfigMap");
+		cache.setAccessible(true);
+		cache.set(null, null); // as in a new process
+		assertEquals("1.0", AppConfigHelper.getConfig("App.Curr.Ver"));
+		assertEquals("http://im.ferry.example/im/welcome?lang=%s", AppConfigHelper.getConfig("IM.API.GetWelcomeMessage"));
+
+		FileOutputStream out = app.openFileOutput(AppConfigHelper.CONFIG_FILE, 0);
+		out.write("{\"api\":[{\"name\":\"App.Curr.Ver\",\"value\":\"9.9\"}]}".getBytes("UTF-8"));
+		out.close();
+		assertEquals("1.0", AppConfigHelper.getConfig("App.Curr.Ver"));
+		cache.set(null, null);
+		assertEquals("9.9", AppConfigHelper.getConfig("App.Curr.Ver"));
+		assertNull(AppConfigHelper.getConfig("IM.API.GetWelcomeMessage"));
+	}
+}
