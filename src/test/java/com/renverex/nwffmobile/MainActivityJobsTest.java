@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -43,9 +44,21 @@ public class MainActivityJobsTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	private static AlertDialog waitForAlert() throws Exception {
-		TestSupport.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		return ShadowAlertDialog.getLatestAlertDialog();
+	/** The first alert shown by a (earlier tests' MainActivity threads may still post checks). */
+	private static AlertDialog alertOf(final MainActivity a) throws Exception {
+		final AlertDialog[] d = new AlertDialog[1];
+		TestSupport.waitUntil(() -> {
+			for (Dialog x : ShadowDialog.getShownDialogs()) {
+				if (x instanceof AlertDialog && ((ContextWrapper) x.getContext()).getBaseContext() == a) d[0] = (AlertDialog) x;
+			}
+			return d[0] != null;
+		});
+		return d[0];
+	}
+
+	private static void click(AlertDialog d, int button) {
+		d.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void assertOpens(String url, Intent i) {
@@ -64,8 +77,8 @@ public class MainActivityJobsTest {
 		img.performClick();
 		AlertDialog c = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.news_website_content), shadowOf(c).getMessage().toString());
-		c.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertOpens("http://www.ferry.example/promo/summer", shadowOf(a).getNextStartedActivity());
+		click(c, AlertDialog.BUTTON_POSITIVE);
+		assertOpens("http://www.ferry.example/promo/summer", shadowOf(app).getNextStartedActivity());
 		d.findViewById(R.id.close_dialog).performClick();
 		assertFalse(d.isShowing());
 	}
@@ -75,11 +88,11 @@ public class MainActivityJobsTest {
 	public void olderUnsupportedVersionGetsMandatoryUpdate() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
 		MainActivity a = start();
-		AlertDialog d = waitForAlert();
+		AlertDialog d = alertOf(a);
 		assertEquals(a.getString(R.string.msg_app_mandatory_update), shadowOf(d).getMessage().toString());
 		assertFalse(shadowOf(d).isCancelable());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertOpens(LINK, shadowOf(a).getNextStartedActivity());
+		click(d, AlertDialog.BUTTON_POSITIVE);
+		assertOpens(LINK, shadowOf(app).getNextStartedActivity());
 		assertTrue(a.isFinishing());
 	}
 
@@ -102,12 +115,12 @@ public class MainActivityJobsTest {
 		AlertDialog opt = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(a.getString(R.string.msg_app_update), shadowOf(opt).getMessage().toString());
 		assertTrue(shadowOf(opt).isCancelable());
-		opt.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		click(opt, AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(opt.isShowing());
-		assertNull(shadowOf(a).getNextStartedActivity());
+		assertNull(shadowOf(app).getNextStartedActivity());
 		check.invoke(a, "1.1", "1.0", LINK);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		assertOpens(LINK, shadowOf(a).getNextStartedActivity());
+		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
+		assertOpens(LINK, shadowOf(app).getNextStartedActivity());
 		assertFalse(a.isFinishing());
 
 		check.invoke(a, "2", "0.9,1.1", LINK);

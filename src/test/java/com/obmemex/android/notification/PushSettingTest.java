@@ -23,7 +23,6 @@ public class PushSettingTest {
 
 	@Before
 	public void setUp() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		TestSupport.startServers();
 		app = RuntimeEnvironment.getApplication();
 		NotificationServiceSetting.init(app);
@@ -31,13 +30,15 @@ public class PushSettingTest {
 
 	/** L5/E16: the server's push settings merge into the live ones; what the server leaves out stays. */
 	@Test
-	public void serverPushSettingsMergeIntoLiveSettings() {
+	public void serverPushSettingsMergeIntoLiveSettings() throws Exception {
 		Class<?> starting = NotificationServiceSetting.getStartingClass();
 		NotificationServiceSetting.setNumOfNotice(1);
 		NotificationServiceSetting.setShowDialogNum(0);
 		NotificationServiceSetting.setTimeInterval(5);
-		NotificationServiceSetting.loadAppPushSettingFromServer();
-		assertEquals(3, NotificationServiceSetting.getNumOfNotice());
+		TestSupport.waitUntil(() -> {
+			NotificationServiceSetting.loadAppPushSettingFromServer();
+			return NotificationServiceSetting.getNumOfNotice() == 3;
+		});
 		assertEquals(3, NotificationServiceSetting.getShowDialogNum());
 		assertEquals(60000, NotificationServiceSetting.getTimeInterval());
 		assertSame(starting, NotificationServiceSetting.getStartingClass());

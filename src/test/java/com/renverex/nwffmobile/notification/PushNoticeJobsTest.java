@@ -63,8 +63,8 @@ public class PushNoticeJobsTest {
 		return found[0];
 	}
 
-	/** A GCM push broadcast, as the manifest's receiver gets it, run by the service it is routed to. */
-	private NotificationMessage push(String content, String args) throws Exception {
+	/** A GCM push broadcast, as the manifest's receiver gets it, run by the service it is routed to; returns the dialog's intent. */
+	private Intent push(String content, String args) throws Exception {
 		Intent gcm = new Intent("com.google.android.c2dm.intent.RECEIVE").addCategory(app.getPackageName())
 				.putExtra("messageId", "1201").putExtra("sendDate", "2024-07-02T06:15:00.000").putExtra("content", content);
 		if (args != null) gcm.putExtra("arguments", args);
@@ -74,25 +74,28 @@ public class PushNoticeJobsTest {
 		assertEquals(MyNotificationService.class.getName(), routed.getComponent().getClassName());
 		Robolectric.buildService(MyNotificationService.class, routed).create().startCommand(0, 2);
 		Intent dialog = started(NotificationDialogActivity.class);
-		NotificationMessage m = ((ArrayList<NotificationMessage>) dialog.getSerializableExtra("messageList")).get(0);
+		NotificationMessage m = msg(dialog);
 		assertEquals(content, m.getContent());
 		Notification n = shadowOf(nm).getNotification(m.getNotificationBarID());
 		assertEquals(content, shadowOf(n).getContentText());
-		lastDialogIntent = dialog;
-		return m;
+		return dialog;
 	}
 
-	private Intent lastDialogIntent;
+	@SuppressWarnings("unchecked")
+	private static NotificationMessage msg(Intent dialog) {
+		return ((ArrayList<NotificationMessage>) dialog.getSerializableExtra("messageList")).get(0);
+	}
 
 	/** J23: a news push shows notification and dialog; View opens Main then News; a chat push's notification opens Contact. */
 	@Test
 	public void pushNoticeRedirectsToNewsOrChat() throws Exception {
-		NotificationMessage news = push("Strong wind: inter-island service suspended", null);
-		Robolectric.buildActivity(NotificationDialogActivity.class, lastDialogIntent).setup();
+		Intent di = push("Strong wind: inter-island service suspended", null);
+		NotificationMessage news = msg(di);
+		Robolectric.buildActivity(NotificationDialogActivity.class, di).setup();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Ferry Guide", shadowOf(d).getTitle().toString());
 		assertEquals(news.getContent(), shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		view(d);
 		assertNull(shadowOf(nm).getNotification(news.getNotificationBarID()));
 		Intent r = started(RedirectActivity.class);
 		Robolectric.buildActivity(RedirectActivity.class, r).create();
@@ -101,12 +104,17 @@ public class PushNoticeJobsTest {
 		Robolectric.buildActivity(MainActivity.class, main).create();
 		assertFalse(started(NewsMainActivity.class).getBooleanExtra("Newspush", true));
 
-		NotificationMessage chat = push("Customer service replied to your message", "\"type\":\"IM\",\"roomId\":\"room-42\"");
+		NotificationMessage chat = msg(push("Customer service replied to your message", "\"type\":\"IM\",\"roomId\":\"room-42\""));
 		assertEquals("room-42", chat.getArgument("roomId"));
 		Intent tap = shadowOf(shadowOf(nm).getNotification(chat.getNotificationBarID()).contentIntent).getSavedIntent();
 		assertEquals(RedirectActivity.class.getName(), tap.getComponent().getClassName());
 		Robolectric.buildActivity(RedirectActivity.class, tap).create();
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started(ContactActivity.class).getFlags());
+	}
+
+	private static void view(AlertDialog d) {
+		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Activity dialogActivity(int i) {
@@ -140,7 +148,7 @@ public class PushNoticeJobsTest {
 			NotificationServiceSetting.setShowDialogNum(3);
 		}
 
-		d[3].getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		view(d[3]);
 		for (int i = 1; i < 4; i++) {
 			assertFalse(d[i].isShowing());
 			assertTrue(act[i].isFinishing());

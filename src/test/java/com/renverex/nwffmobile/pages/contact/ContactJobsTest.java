@@ -26,10 +26,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.net.URL;
 import java.util.List;
+import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +42,7 @@ public class ContactJobsTest {
 	private ActivityController<ContactActivity> start(Intent intent) {
 		ActivityController<ContactActivity> c = Robolectric.buildActivity(ContactActivity.class, intent).setup();
 		activity = c.get();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		ShadowLooper.idleMainLooper();
 		return c;
 	}
 
@@ -111,11 +114,7 @@ public class ContactJobsTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	/**
-	 * J17: the chat tab by default; the name given connects; an agent joins; the user's message (CR/LF/TAB
-	 * stripped, blank ones dropped) shows as own and reaches the agent; the reply shows as the agent's;
-	 * after a reconnect the history (with what came meanwhile) shows, split own/agent by sender.
-	 */
+	/** J17: chat tab by default; name, agent, own message (CR/LF/TAB stripped) and reply, history on reconnect. */
 	@Test
 	public void liveChatWithAgent() throws Exception {
 		TestSupport.startServers();
@@ -169,6 +168,9 @@ public class ContactJobsTest {
 			c.pause();
 			TestSupport.waitUntil(() -> text(R.id.e_message_cs_status).endsWith(activity.getString(R.string.e_message_cs_status_connecting)));
 			agent.send("{\"messageType\":\"MESSAGE_TYPE_CONTENT\",\"content\":\"Please leave a message.\"}");
+			final URL history = new URL("http://im.ferry.example/im/history?unique="
+					+ find(heard, "ACTION_LINEHUNTED").getJSONObject("from").getString("unique"));
+			TestSupport.waitUntil(() -> new Scanner(history.openStream(), "UTF-8").useDelimiter("\\A").next().contains("Please leave"));
 			c.resume();
 			TestSupport.waitUntil(() -> last(0).getContent().equals("Please leave a message."));
 			assertEquals(1, last(0).getType());

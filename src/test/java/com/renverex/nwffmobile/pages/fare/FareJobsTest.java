@@ -54,6 +54,7 @@ public class FareJobsTest {
 		final View p = tab(R.id.passenger_fragment_container);
 		choose(p.findViewById(R.id.route_select), route);
 		if (route == 1) choose(p.findViewById(R.id.day_select), 1);
+		assertEquals(route > 2 ? View.GONE : View.VISIBLE, p.findViewById(R.id.day_type_layout).getVisibility());
 		p.findViewById(R.id.next_step).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		TestSupport.waitUntil(() -> p.findViewById(R.id.add_passenger_type).isEnabled());
@@ -86,7 +87,6 @@ public class FareJobsTest {
 		int normal = ctx.getResources().getColor(R.color.color_black);
 		int high = ctx.getResources().getColor(R.color.color_highlight);
 		View p = fares(3);
-		assertEquals(View.GONE, p.findViewById(R.id.day_type_layout).getVisibility());
 		choose(p.findViewById(R.id.passenger_select), 1);
 		String remark = "Children under 3 travel free with an adult.";
 		assertEquals(remark, text(p, R.id.txtFareRemarks));

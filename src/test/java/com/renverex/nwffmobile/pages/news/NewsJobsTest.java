@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
@@ -51,6 +52,7 @@ public class NewsJobsTest {
 		if (d == null) return null;
 		assertEquals(activity.getString(R.string.news_website_content), shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
 		return shadowOf(activity).getNextStartedActivity();
 	}
 

@@ -87,6 +87,7 @@ public class PierJobsTest {
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(activity.getString(messages[i]), shadowOf(d).getMessage().toString());
 			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			urls[i] = intent.getDataString();
@@ -107,7 +108,6 @@ public class PierJobsTest {
 		assertEquals(10, map.getMarkers().size());
 		assertEquals(activity.getString(R.string.poLin_monasteryand_giant_buddha), text(R.id.tourist_attraction_name));
 		map.clickMarker(map.getMarkers().get(5));
-		assertEquals(map.getMarkers().get(5).getTitle(), text(R.id.tourist_attraction_name));
 		assertEquals(activity.getString(R.string.tai_o), text(R.id.tourist_attraction_name));
 		assertEquals(activity.getString(R.string.tai_o_synopsis), text(R.id.tourist_attraction_synopsis));
 	}

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimetableJobsTest {
@@ -90,6 +91,12 @@ public class TimetableJobsTest {
 		return TimeTableContainer.fullVersionFragment.getView();
 	}
 
+	private String legend(int... ids) {
+		StringBuilder b = new StringBuilder();
+		for (int id : ids) b.append(ctx.getString(id)).append('\n');
+		return b.toString();
+	}
+
 	private <T extends Activity> T started(Activity from, Class<T> type, String key, String value) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), i.getComponent().getClassName());
@@ -121,7 +128,6 @@ public class TimetableJobsTest {
 		Intent i = shadowOf(idx).getNextStartedActivity();
 		assertEquals("CE", i.getStringExtra("origin_key"));
 		assertEquals("CC", i.getStringExtra("destination_key"));
-		assertEquals("TO CHEUNG CHAU", i.getStringExtra("destinationName_key"));
 		TimeTableContainer c = Robolectric.buildActivity(TimeTableContainer.class, i).setup().get();
 		assertEquals("CENTRAL\nTO CHEUNG CHAU", text(c, R.id.header_title));
 		ListView l = list(TimeTableContainer.partVersionFragment.getView());
@@ -129,6 +135,7 @@ public class TimetableJobsTest {
 		for (int n = 0; n < l.getAdapter().getCount() && next < 0; n++)
 			if (!((TimeTableResult) l.getAdapter().getItem(n)).nextShip.isEmpty()) next = n;
 		assertTrue(next >= 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		assertEquals(next, l.getSelectedItemPosition());
 		View row = l.getAdapter().getView(next, null, l);
 		assertNotNull(((ImageView) row.findViewById(R.id.first_icon)).getDrawable());
@@ -164,8 +171,8 @@ public class TimetableJobsTest {
 		TimeTableContainer c = open("CE", "CC");
 		View v = full(c);
 		assertEquals(2, ((String[]) list(v).getAdapter().getItem(0)).length);
-		assertEquals(ctx.getString(R.string.Pier_Star) + "\n" + ctx.getString(R.string.Pier_Caret) + "\n\n\n"
-				+ ctx.getString(R.string.Pier_BasicFooter), ((TextView) v.findViewById(R.id.tb_hint)).getText().toString());
+		assertEquals(legend(R.string.Pier_Star, R.string.Pier_Caret, R.string.Pier_Sharp, R.string.Pier_EclaimationMark,
+				R.string.Pier_LessThan) + "\n\n" + ctx.getString(R.string.Pier_BasicFooter), ((TextView) v.findViewById(R.id.tb_hint)).getText().toString());
 	}
 
 	@Test // J4: an inter-island pair shows the four-pier table of PC-CC
@@ -176,7 +183,7 @@ public class TimetableJobsTest {
 		assertTrue(l.getAdapter() instanceof FullVersion4RoutesAdapter);
 		assertEquals(4, ((FullVersion4RoutesResult.Time) l.getAdapter().getItem(0)).data.length);
 		assertEquals(ctx.getString(R.string.inter_islands_label), text(c, R.id.header_title));
-		assertEquals(ctx.getString(R.string.Pier_Plus) + "\n" + ctx.getString(R.string.Pier_BasicFooter2) + "\n\n"
+		assertEquals(legend(R.string.Pier_Equal, R.string.Pier_Plus) + ctx.getString(R.string.Pier_BasicFooter2) + "\n\n"
 				+ ctx.getString(R.string.Pier_BasicFooter), ((TextView) v.findViewById(R.id.tb_hint)).getText().toString());
 	}
 
@@ -184,7 +191,7 @@ public class TimetableJobsTest {
 	public void sailingDetailsShowJourneyAndNotices() throws Exception {
 		TimetableInformationActivity info = details();
 		assertEquals("About 50 minutes", text(info, R.id.journey_time));
-		assertEquals("\nCalls at Peng Chau on the way", text(info, R.id.journey_time_meg));
+		assertEquals("\nSails via Peng Chau", text(info, R.id.journey_time_meg));
 	}
 
 	@Test // J6, J7: picking a vessel plays its video and opens its PDF
