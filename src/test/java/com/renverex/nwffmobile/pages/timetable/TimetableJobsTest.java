@@ -80,7 +80,9 @@ public class TimetableJobsTest {
 
 	private static ListView list(final View v) throws Exception {
 		final ListView l = (ListView) v.findViewById(android.R.id.list);
-		TestSupport.waitUntil(() -> l.getAdapter().getCount() > 0);
+		View bar = v.findViewById(R.id.timetable_list_pb);
+		final View pb = bar != null ? bar : v.findViewById(R.id.full_version_list_pb);
+		TestSupport.waitUntil(() -> pb.getVisibility() == View.GONE && l.getAdapter().getCount() > 0);
 		return l;
 	}
 
