@@ -63,7 +63,7 @@ public class ContentApi implements HttpHandler {
             } else if (path.equals("/api/fare.php")) {
                 body = fares(q.get("origin"), q.get("destination"), q.get("holiday"));
             } else if (path.equals("/api/announce.php")) {
-                body = announcements(lang, q.containsKey("status") ? q.get("status") : "1");
+                body = announcements(lang, q.get("status"));
             } else if (path.equals("/api/whatsnew.php")) {
                 body = news(lang);
             } else if (path.equals("/api/appconfig_android.json")) {

@@ -9,7 +9,6 @@ import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ServerHandshake;
 
 import java.net.URI;
-import java.nio.ByteBuffer;
 
 import de.tavendo.autobahn.WebSocket.WebSocketConnectionObserver.WebSocketCloseNotification;
 
@@ -78,17 +77,9 @@ public class WebSocketConnection implements WebSocket {
         }
 
         @Override
-        public void onMessage(ByteBuffer bytes) {
-            byte[] payload = new byte[bytes.remaining()];
-            bytes.get(payload);
-            post(() -> mObs.onBinaryMessage(payload));
-        }
-
-        @Override
         public void onClose(int code, String reason, boolean remote) {
             WebSocketCloseNotification n = !mOpened ? WebSocketCloseNotification.CANNOT_CONNECT
                     : code == CloseFrame.NORMAL ? WebSocketCloseNotification.NORMAL
-                    : code == CloseFrame.PROTOCOL_ERROR ? WebSocketCloseNotification.PROTOCOL_ERROR
                     : WebSocketCloseNotification.CONNECTION_LOST;
             post(() -> mObs.onClose(n, reason));
         }

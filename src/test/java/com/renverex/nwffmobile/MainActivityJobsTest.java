@@ -1,5 +1,6 @@
 package com.renverex.nwffmobile;
 
+import static com.renverex.nwffmobile.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,7 +45,7 @@ public class MainActivityJobsTest {
 		return Robolectric.buildActivity(MainActivity.class).setup().get();
 	}
 
-	/** The first alert shown by a (earlier tests' MainActivity threads may still post checks). */
+	/** The alert shown by activity a (earlier tests' MainActivity threads may still post checks). */
 	private static AlertDialog alertOf(final MainActivity a) throws Exception {
 		final AlertDialog[] d = new AlertDialog[1];
 		TestSupport.waitUntil(() -> {
@@ -54,11 +55,6 @@ public class MainActivityJobsTest {
 			return d[0] != null;
 		});
 		return d[0];
-	}
-
-	private static void click(AlertDialog d, int button) {
-		d.getButton(button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static void assertOpens(String url, Intent i) {
@@ -96,7 +92,7 @@ public class MainActivityJobsTest {
 		assertTrue(a.isFinishing());
 	}
 
-	/** checkAppVersion: equal (the server's data) or newer does nothing; listed gives the optional prompt, else mandatory. */
+	/** checkAppVersion: equal (the server's data) or newer does nothing; listed gives the optional prompt (mandatory: above). */
 	@Test
 	public void checkAppVersionOutcomes() throws Exception {
 		MainActivity a = start();
@@ -122,11 +118,6 @@ public class MainActivityJobsTest {
 		click(ShadowAlertDialog.getLatestAlertDialog(), AlertDialog.BUTTON_POSITIVE);
 		assertOpens(LINK, shadowOf(app).getNextStartedActivity());
 		assertFalse(a.isFinishing());
-
-		check.invoke(a, "2", "0.9,1.1", LINK);
-		AlertDialog man = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(a.getString(R.string.msg_app_mandatory_update), shadowOf(man).getMessage().toString());
-		assertFalse(shadowOf(man).isCancelable());
 	}
 
 	/** AppConfigHelper.getConfig: with nothing cached it reads the saved file, else the bundled asset. */

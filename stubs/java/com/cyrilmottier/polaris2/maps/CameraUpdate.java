@@ -1,14 +1,7 @@
-// Stand-in for the Polaris2 maps library: a camera move (target and zoom).
+// Stand-in for the Polaris2 maps library: a camera move (nothing draws it, so it holds nothing).
 package com.cyrilmottier.polaris2.maps;
 
-import com.cyrilmottier.polaris2.maps.model.LatLng;
-
 public final class CameraUpdate {
-    public final LatLng target;
-    public final float zoom;
-
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
-        this.zoom = zoom;
+    CameraUpdate() {
     }
 }

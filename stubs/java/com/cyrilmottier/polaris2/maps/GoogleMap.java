@@ -1,4 +1,4 @@
-// Stand-in for the Polaris2 maps library: keeps markers, camera and listeners; draws nothing but the info window.
+// Stand-in for the Polaris2 maps library: keeps markers and listeners; draws nothing but the info window.
 package com.cyrilmottier.polaris2.maps;
 
 import android.view.Gravity;
@@ -25,20 +25,15 @@ public final class GoogleMap {
 
     private final List<Marker> mMarkers = new ArrayList<Marker>();
     private final UiSettings mUiSettings = new UiSettings();
-    private CameraUpdate mCamera;
-    private int mMapType = MAP_TYPE_NORMAL;
-    private boolean mMyLocationEnabled;
     private InfoWindowAdapter mAdapter;
     private OnMarkerClickListener mClickListener;
     private FrameLayout mView;
-    private View mShownWindow;
 
     GoogleMap() {
     }
 
     void attach(FrameLayout view) {
         mView = view;
-        mShownWindow = null;
     }
 
     public Marker addMarker(MarkerOptions options) {
@@ -53,20 +48,12 @@ public final class GoogleMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        mCamera = update;
-    }
-
-    /** The last camera move, or null. */
-    public CameraUpdate getCamera() {
-        return mCamera;
     }
 
     public void setMapType(int type) {
-        mMapType = type;
     }
 
     public void setMyLocationEnabled(boolean enabled) {
-        mMyLocationEnabled = enabled;
     }
 
     public UiSettings getUiSettings() {
@@ -88,15 +75,11 @@ public final class GoogleMap {
         return consumed;
     }
 
-    /** Called by Marker.showInfoWindow: asks the adapter for the window and shows it over the map view. */
+    /** Called by Marker.showInfoWindow: the adapter fills its window, shown over the map view once. */
     public void showInfoWindow(Marker marker) {
-        if (mAdapter == null) return;
-        View window = mAdapter.getInfoWindow(marker);
-        if (window == null) window = mAdapter.getInfoContents(marker);
+        View window = mAdapter == null ? null : mAdapter.getInfoWindow(marker);
         if (window == null || mView == null || window.getParent() != null) return;
-        if (mShownWindow != null) mView.removeView(mShownWindow);
         mView.addView(window, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        mShownWindow = window;
     }
 }

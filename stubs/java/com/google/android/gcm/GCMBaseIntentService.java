@@ -34,25 +34,14 @@ public abstract class GCMBaseIntentService extends IntentService {
     public final void onHandleIntent(Intent intent) {
         String action = intent.getAction();
         if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
-            if ("deleted_messages".equals(intent.getStringExtra("message_type"))) {
-                String total = intent.getStringExtra("total_deleted");
-                onDeletedMessages(this, total == null ? 0 : Integer.parseInt(total));
-            } else {
-                onMessage(this, intent);
-            }
+            onMessage(this, intent);
         } else if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
             String regId = intent.getStringExtra("registration_id");
-            String error = intent.getStringExtra("error");
             if (regId != null) {
                 GCMRegistrar.setRegistrationId(this, regId);
                 onRegistered(this, regId);
-            } else if (intent.getStringExtra("unregistered") != null) {
-                GCMRegistrar.setRegistrationId(this, "");
-                onUnregistered(this, intent.getStringExtra("unregistered"));
-            } else if ("SERVICE_NOT_AVAILABLE".equals(error)) {
-                onRecoverableError(this, error);
-            } else if (error != null) {
-                onError(this, error);
+            } else if (intent.getStringExtra("error") != null) {
+                onError(this, intent.getStringExtra("error"));
             }
         }
     }

@@ -32,8 +32,9 @@ public final class GCMRegistrar {
         setRegistrationId(context, "reg-" + TextUtils.join(",", senderIds) + "-" + device);
     }
 
+    /** Nothing here marks an id as sent to a server. */
     public static boolean isRegisteredOnServer(Context context) {
-        return prefs(context).getBoolean("onServer", false);
+        return false;
     }
 
     static void setRegistrationId(Context context, String regId) {

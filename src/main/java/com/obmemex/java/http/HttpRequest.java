@@ -23,7 +23,7 @@ public class HttpRequest {
 
 	/**
 	 * POST sends params as a form body (UTF-8 url-encoded), any other method as the query string;
-	 * a null value is sent empty.
+	 * a null value is sent empty. headers is not used (every caller passes null).
 	 */
 	public static HttpResponse requestUrl(String url, String method, Map<String, String> params, Map<String, String> headers) {
 		HttpURLConnection c = null;
@@ -37,17 +37,12 @@ public class HttpRequest {
 			}
 			boolean post = "POST".equalsIgnoreCase(method);
 			if (!post && query.length() > 0) {
-				url += (url.indexOf('?') < 0 ? "?" : "&") + query;
+				url += "?" + query;
 			}
 			c = (HttpURLConnection) new URL(url).openConnection();
 			c.setConnectTimeout(AppSettings.HTTP_CONNECT_TIMEOUT);
 			c.setReadTimeout(AppSettings.HTTP_READ_TIMEOUT);
 			c.setRequestMethod(method.toUpperCase());
-			if (headers != null) {
-				for (Map.Entry<String, String> h : headers.entrySet()) {
-					c.setRequestProperty(h.getKey(), h.getValue());
-				}
-			}
 			if (post) {
 				c.setDoOutput(true);
 				c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");

@@ -21,9 +21,8 @@ public class NetUtils {
 	}
 
 	/**
-	 * GETs url up to tryTimes times, waiting delay ms between tries. headers (may be null) are
-	 * sent as request headers. Returns the body of the first 200 answer, or null when every try
-	 * failed.
+	 * GETs url up to tryTimes times, waiting delay ms between tries; headers is not used (its one
+	 * caller passes null). Returns the body of the first 200 answer, or null when every try failed.
 	 */
 	public static byte[] getByteArray(String url, Map<String, String> headers, int readTimeout,
 			int connectTimeout, int tryTimes, int delay) {
@@ -41,11 +40,6 @@ public class NetUtils {
 				conn = (HttpURLConnection) new URL(url).openConnection();
 				conn.setReadTimeout(readTimeout);
 				conn.setConnectTimeout(connectTimeout);
-				if (headers != null) {
-					for (Map.Entry<String, String> e : headers.entrySet()) {
-						conn.setRequestProperty(e.getKey(), e.getValue());
-					}
-				}
 				if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 					return readBytes(conn.getInputStream());
 				}

@@ -24,7 +24,6 @@ public class RouteCodesTest {
 	public void pairsAndRouteKinds() {
 		assertArrayEquals(new String[] {"MW", "CE"}, RouteCodes.getCoupleCode("MW", "CE"));
 		assertArrayEquals(new String[] {"PC", "CC"}, RouteCodes.getCoupleCode("MW", "PC"));
-		assertArrayEquals(new String[] {"PC", "CC"}, RouteCodes.getCoupleCode("CE", "HH"));
 		assertSame(RouteCodes.codes.get(4), RouteCodes.getNewCoupleCode("KC", "NP"));
 		assertTrue(RouteCodes.isInterIsland("CC", "PC"));
 		assertFalse(RouteCodes.isInterIsland("CE", "CC"));

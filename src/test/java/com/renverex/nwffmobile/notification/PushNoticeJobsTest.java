@@ -1,5 +1,6 @@
 package com.renverex.nwffmobile.notification;
 
+import static com.renverex.nwffmobile.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -95,7 +96,7 @@ public class PushNoticeJobsTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Ferry Guide", shadowOf(d).getTitle().toString());
 		assertEquals(news.getContent(), shadowOf(d).getMessage().toString());
-		view(d);
+		click(d, AlertDialog.BUTTON_NEGATIVE); // View
 		assertNull(shadowOf(nm).getNotification(news.getNotificationBarID()));
 		Intent r = started(RedirectActivity.class);
 		Robolectric.buildActivity(RedirectActivity.class, r).create();
@@ -110,11 +111,6 @@ public class PushNoticeJobsTest {
 		assertEquals(RedirectActivity.class.getName(), tap.getComponent().getClassName());
 		Robolectric.buildActivity(RedirectActivity.class, tap).create();
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP, started(ContactActivity.class).getFlags());
-	}
-
-	private static void view(AlertDialog d) {
-		d.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private Activity dialogActivity(int i) {
@@ -148,7 +144,7 @@ public class PushNoticeJobsTest {
 			NotificationServiceSetting.setShowDialogNum(3);
 		}
 
-		view(d[3]);
+		click(d[3], AlertDialog.BUTTON_NEGATIVE); // View
 		for (int i = 1; i < 4; i++) {
 			assertFalse(d[i].isShowing());
 			assertTrue(act[i].isFinishing());

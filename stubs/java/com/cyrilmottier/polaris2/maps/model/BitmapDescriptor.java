@@ -1,10 +1,7 @@
-// Stand-in for the Polaris2 maps library: a marker icon (a drawable resource id).
+// Stand-in for the Polaris2 maps library: a marker icon (nothing draws it).
 package com.cyrilmottier.polaris2.maps.model;
 
 public final class BitmapDescriptor {
-    final int mResourceId;
-
-    BitmapDescriptor(int resourceId) {
-        mResourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -4,8 +4,6 @@ package com.cyrilmottier.polaris2.maps.model;
 public final class MarkerOptions {
     LatLng mPosition;
     String mTitle;
-    String mSnippet;
-    BitmapDescriptor mIcon;
 
     public MarkerOptions position(LatLng position) {
         mPosition = position;
@@ -18,12 +16,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        mSnippet = snippet;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        mIcon = icon;
         return this;
     }
 }

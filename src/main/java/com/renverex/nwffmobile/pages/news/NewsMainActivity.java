@@ -64,11 +64,6 @@ public class NewsMainActivity extends FragmentActivity {
 		layout.getChildAt(0).setContentDescription(getResources().getString(R.string.section_of_whats_new));
 		layout.getChildAt(1).setContentDescription(getResources().getString(R.string.section_of_sailing_announcements));
 		layout.getChildAt(2).setContentDescription(getResources().getString(R.string.section_of_safety));
-
-		// "Newspush" (put by MainActivity) means a news push opened this screen: show what's new.
-		if (getIntent().hasExtra("Newspush")) {
-			pager.setCurrentItem(0);
-		}
 	}
 
 	@Override

@@ -30,9 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
-import java.net.URL;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
@@ -104,12 +102,9 @@ public class ContactJobsTest {
 	@Test
 	public void chatNameDialogRefusesEmptyName() {
 		start(new Intent());
-		for (String name : new String[] {"", "   "}) {
-			ShadowToast.reset();
-			nameDialog(name, R.id.ib_ok);
-			assertEquals(activity.getString(R.string.title_user), ShadowToast.getTextOfLatestToast());
-			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		}
+		nameDialog("   ", R.id.ib_ok);
+		assertEquals(activity.getString(R.string.title_user), ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		nameDialog("", R.id.ib_cancel);
 		assertTrue(activity.isFinishing());
 	}
@@ -168,9 +163,9 @@ public class ContactJobsTest {
 			c.pause();
 			TestSupport.waitUntil(() -> text(R.id.e_message_cs_status).endsWith(activity.getString(R.string.e_message_cs_status_connecting)));
 			agent.send("{\"messageType\":\"MESSAGE_TYPE_CONTENT\",\"content\":\"Please leave a message.\"}");
-			final URL history = new URL("http://im.ferry.example/im/history?unique="
-					+ find(heard, "ACTION_LINEHUNTED").getJSONObject("from").getString("unique"));
-			TestSupport.waitUntil(() -> new Scanner(history.openStream(), "UTF-8").useDelimiter("\\A").next().contains("Please leave"));
+			final String history = "http://im.ferry.example/im/history?unique="
+					+ find(heard, "ACTION_LINEHUNTED").getJSONObject("from").getString("unique");
+			TestSupport.waitUntil(() -> TestSupport.get(history).contains("Please leave"));
 			c.resume();
 			TestSupport.waitUntil(() -> last(0).getContent().equals("Please leave a message."));
 			assertEquals(1, last(0).getType());

@@ -1,7 +1,8 @@
 package com.renverex.nwffmobile.pages.fare;
 
-import static com.renverex.nwffmobile.pages.timetable.TimetableJobsTest.choose;
-import static com.renverex.nwffmobile.pages.timetable.TimetableJobsTest.file;
+import static com.renverex.nwffmobile.TestSupport.choose;
+import static com.renverex.nwffmobile.TestSupport.file;
+import static com.renverex.nwffmobile.TestSupport.talkBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,7 +13,6 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.accessibility.AccessibilityManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -126,9 +126,7 @@ public class FareJobsTest {
 
 	@Test // J10 under TalkBack: the route's freight rates as bundled text
 	public void freightRatesUnderTalkBackShowText() throws Exception {
-		AccessibilityManager am = (AccessibilityManager) ctx.getSystemService(Context.ACCESSIBILITY_SERVICE);
-		shadowOf(am).setEnabled(true);
-		shadowOf(am).setTouchExplorationEnabled(true);
+		talkBack();
 		View f = tab(R.id.freight_fragment_container);
 		f.findViewById(R.id.next_step).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

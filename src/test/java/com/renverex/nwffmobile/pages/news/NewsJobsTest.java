@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsJobsTest {
@@ -51,8 +50,7 @@ public class NewsJobsTest {
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		if (d == null) return null;
 		assertEquals(activity.getString(R.string.news_website_content), shadowOf(d).getMessage().toString());
-		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
+		TestSupport.click(d, AlertDialog.BUTTON_POSITIVE);
 		return shadowOf(activity).getNextStartedActivity();
 	}
 

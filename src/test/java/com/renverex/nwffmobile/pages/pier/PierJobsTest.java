@@ -1,5 +1,6 @@
 package com.renverex.nwffmobile.pages.pier;
 
+import static com.renverex.nwffmobile.TestSupport.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,8 +87,7 @@ public class PierJobsTest {
 			activity.findViewById(buttons[i]).performClick();
 			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 			assertEquals(activity.getString(messages[i]), shadowOf(d).getMessage().toString());
-			d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-			ShadowLooper.idleMainLooper();
+			click(d, AlertDialog.BUTTON_POSITIVE);
 			Intent intent = shadowOf(activity).getNextStartedActivity();
 			assertEquals(Intent.ACTION_VIEW, intent.getAction());
 			urls[i] = intent.getDataString();

@@ -29,10 +29,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Locale;
-import java.util.Scanner;
 
 /** Own sandbox (instrumentedPackages): a fresh process, as after the language switch's killProcess. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,14 +41,6 @@ public class SettingJobsTest {
 	public void setUp() {
 		TestSupport.startServers();
 		app = RuntimeEnvironment.getApplication();
-	}
-
-	private static String get(String url) {
-		try (InputStream in = new URL(url).openStream()) {
-			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-		} catch (Exception e) {
-			return "";
-		}
 	}
 
 	/** J21: the label shows the installed versionName. */
@@ -87,7 +76,7 @@ public class SettingJobsTest {
 	public void pushSwitchSavedToServerOnLeaving() throws Exception {
 		final String url = "http://push.ferry.example/UserSetting.jsws/GetSetting?deviceID="
 				+ NotificationServiceSetting.getDeviceInfo().getDeviceIdForPNS() + "&appToken=" + NotificationServiceSetting.getAppToken();
-		TestSupport.waitUntil(() -> get(url).contains("\"pushAlertOn\":true")); // saved at start-up
+		TestSupport.waitUntil(() -> TestSupport.get(url).contains("\"pushAlertOn\":true")); // saved at start-up
 		ActivityController<SettingActivity> c = Robolectric.buildActivity(SettingActivity.class).setup();
 		SwitchButton sw = (SwitchButton) c.get().findViewById(R.id.notification_switch);
 		assertTrue(sw.isChecked());
@@ -95,6 +84,6 @@ public class SettingJobsTest {
 		assertEquals(c.get().getString(R.string.Notification_push_content_off), sw.getContentDescription());
 		assertFalse(BaseApplication.getSharedPreferences().getBoolean("isNotification", true));
 		c.pause().stop().destroy();
-		TestSupport.waitUntil(() -> get(url).contains("\"pushAlertOn\":false"));
+		TestSupport.waitUntil(() -> TestSupport.get(url).contains("\"pushAlertOn\":false"));
 	}
 }

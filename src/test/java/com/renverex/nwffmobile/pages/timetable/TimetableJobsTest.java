@@ -1,5 +1,8 @@
 package com.renverex.nwffmobile.pages.timetable;
 
+import static com.renverex.nwffmobile.TestSupport.choose;
+import static com.renverex.nwffmobile.TestSupport.file;
+import static com.renverex.nwffmobile.TestSupport.talkBack;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -7,14 +10,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.accessibility.AccessibilityManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,9 +43,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,21 +54,8 @@ public class TimetableJobsTest {
 		TestSupport.startServers();
 	}
 
-	/** Taps a picker button and its dialog item once the item is there. */
-	public static void choose(View button, final int item) throws Exception {
-		button.performClick();
-		final AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		TestSupport.waitUntil(() -> d.getListView().getAdapter().getCount() > item);
-		shadowOf(d).clickOnItem(item);
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static String file(String path) throws Exception {
-		return String.join("\n", Files.readAllLines(Paths.get(path), StandardCharsets.UTF_8)) + "\n";
 	}
 
 	private TimeTableContainer open(String o, String d) {
@@ -115,14 +101,9 @@ public class TimetableJobsTest {
 		return Robolectric.buildActivity(TimetableInformationActivity.class, i).setup().get();
 	}
 
-	private void talkBack() {
-		AccessibilityManager am = (AccessibilityManager) ctx.getSystemService(Context.ACCESSIBILITY_SERVICE);
-		shadowOf(am).setEnabled(true);
-		shadowOf(am).setTouchExplorationEnabled(true);
-	}
-
 	@Test // J3: origin and destination from the route server, Next, sailings from the timetable server
 	public void searchListsSailingsAndJumpsToNext() throws Exception {
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false); // a selection shows outside touch mode
 		TimeTableIndex idx = Robolectric.buildActivity(TimeTableIndex.class).setup().get();
 		choose(idx.findViewById(R.id.from_field), 0);
 		choose(idx.findViewById(R.id.to_field), 0);
