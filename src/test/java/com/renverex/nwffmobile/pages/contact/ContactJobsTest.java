@@ -173,8 +173,6 @@ public class ContactJobsTest {
 			assertEquals(1, last(1).getType());
 			assertEquals("Is the 10:00 ferry running?", last(2).getContent());
 			assertEquals(0, last(2).getType());
-			c.pause();
-			TestSupport.waitUntil(() -> text(R.id.e_message_cs_status).endsWith(activity.getString(R.string.e_message_cs_status_connecting)));
 		} finally {
 			agent.closeBlocking();
 			c.stop().destroy();

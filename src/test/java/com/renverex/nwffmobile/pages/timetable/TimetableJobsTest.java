@@ -103,7 +103,7 @@ public class TimetableJobsTest {
 
 	@Test // J3: origin and destination from the route server, Next, sailings from the timetable server
 	public void searchListsSailingsAndJumpsToNext() throws Exception {
-		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(false); // a selection shows outside touch mode
+		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true); // touch mode, as on a phone, kept when the window gains focus
 		TimeTableIndex idx = Robolectric.buildActivity(TimeTableIndex.class).setup().get();
 		choose(idx.findViewById(R.id.from_field), 0);
 		choose(idx.findViewById(R.id.to_field), 0);
@@ -119,7 +119,7 @@ public class TimetableJobsTest {
 			if (!((TimeTableResult) l.getAdapter().getItem(n)).nextShip.isEmpty()) next = n;
 		assertTrue(next >= 0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		assertEquals(next, l.getSelectedItemPosition());
+		assertEquals(next, l.getFirstVisiblePosition());
 		View row = l.getAdapter().getView(next, null, l);
 		assertNotNull(((ImageView) row.findViewById(R.id.first_icon)).getDrawable());
 		assertEquals(5, ((TextView) row.findViewById(R.id.route_time)).getText().length());
