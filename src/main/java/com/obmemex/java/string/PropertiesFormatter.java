@@ -34,7 +34,7 @@ public class PropertiesFormatter
 				{
 					String pName = properties.get(i);
 					if (!map.containsKey(pName))
-						new Exception("Property [" + pName + "] not found.");
+						throw new Exception("Property [" + pName + "] not found.");
 					tem = tem.replace("${"+pName+"}", String.valueOf(map.get(pName)));
 				}
 			}
@@ -48,7 +48,7 @@ public class PropertiesFormatter
 					Field f = c.getDeclaredField(pName);
 
 					if (f == null)
-						new Exception("Property [" + pName + "] not found.");
+						throw new Exception("Property [" + pName + "] not found.");
 					boolean accessible = f.isAccessible();
 					f.setAccessible(true);
 					tem = tem.replace("${"+pName+"}", String.valueOf(f.get(obj)));

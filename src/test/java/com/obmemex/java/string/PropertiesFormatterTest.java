@@ -26,9 +26,17 @@ public class PropertiesFormatterTest {
 		assertEquals("Dear Amy, 2 msgs for Amy", PropertiesFormatter.format(template, new Notice()));
 	}
 
-	/** An object without the named field fails instead of leaving the placeholder. */
+	/** A property that the map or the object lacks fails instead of giving "null" or the placeholder. */
 	@Test
-	public void missingFieldOfObjectThrows() {
+	public void missingPropertyThrows() {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("pier", "Pier 5");
+		try {
+			PropertiesFormatter.format("Seat ${seat} at ${pier}", map);
+			fail("no exception");
+		} catch (RuntimeException e) {
+			assertEquals("Property [seat] not found.", e.getCause().getMessage());
+		}
 		try {
 			PropertiesFormatter.format("${name} ${seat}", new Notice());
 			fail("no exception");
