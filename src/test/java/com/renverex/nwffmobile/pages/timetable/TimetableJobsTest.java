@@ -17,6 +17,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -177,7 +178,7 @@ public class TimetableJobsTest {
 		assertEquals("\nSails via Peng Chau", text(info, R.id.journey_time_meg));
 	}
 
-	@Test // J6, J7: picking a vessel plays its video and opens its PDF
+	@Test // J6, J7: picking a vessel plays its video and opens its PDF from the server
 	public void lifejacketPickersOpenVideoAndPdf() throws Exception {
 		TimetableInformationActivity info = details();
 		choose(info.findViewById(R.id.ferry_instructions), 0);
@@ -189,6 +190,9 @@ public class TimetableJobsTest {
 		Intent i = shadowOf(info).getNextStartedActivity();
 		assertEquals(PDFViewActivity.class.getName(), i.getComponent().getClassName());
 		assertEquals("Xin Chao.pdf", i.getStringExtra("pdfName_key"));
+		PDFViewActivity pdf = Robolectric.buildActivity(PDFViewActivity.class, i).setup().get();
+		String url = shadowOf((WebView) pdf.findViewById(R.id.web)).getLastLoadedUrl();
+		assertTrue(TestSupport.get(url.substring(url.indexOf("url=") + 4)).startsWith("%PDF"));
 	}
 
 	@Test // J6, J7 under TalkBack: the video's text by name, the PDF's text from the server
