@@ -24,7 +24,7 @@ public class TabPageIndicator extends HorizontalScrollView {
         addView(mTabLayout, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
     }
 
-    /** Builds one tab per page at once, titled from getPageTitle, and follows the pager. */
+    /** Builds one tab per page at once, titled from getPageTitle, and follows the pager; tabs wider than the strip scroll. */
     public void setViewPager(ViewPager pager) {
         mViewPager = pager;
         pager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -41,14 +41,14 @@ public class TabPageIndicator extends HorizontalScrollView {
             TextView tab = new TextView(getContext());
             tab.setText(adapter.getPageTitle(i));
             tab.setGravity(Gravity.CENTER);
-            tab.setPadding(pad, pad, pad, pad);
+            tab.setPadding(pad * 2 / 3, pad, pad * 2 / 3, pad);
             tab.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mViewPager.setCurrentItem(index);
                 }
             });
-            mTabLayout.addView(tab, new LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
+            mTabLayout.addView(tab, new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, 1));
         }
         setCurrentItem(pager.getCurrentItem());
     }
