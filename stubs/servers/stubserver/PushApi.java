@@ -46,9 +46,9 @@ public final class PushApi {
         route(server, "/UserSetting.jsws/UpdatePushMechanism", PushApi::updatePushMechanism);
     }
 
-    /** Either token parameter; 404 when no app in the data has that token. */
+    /** The app token comes as "token"; 404 when no app in the data has that token. */
     static void appPushSetting(HttpExchange ex, Map<String, String> p) throws Exception {
-        String token = p.containsKey("token") ? p.get("token") : p.get("appToken");
+        String token = p.get("token");
         for (JsonElement e : JsonParser.parseString(data("push_settings.json")).getAsJsonArray()) {
             JsonObject app = e.getAsJsonObject().deepCopy();
             String appToken = md5(app.get("appPackageName").getAsString().toLowerCase(Locale.ROOT) + "_android");

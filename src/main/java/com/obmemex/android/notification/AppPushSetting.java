@@ -83,19 +83,14 @@ public final class AppPushSetting implements Serializable {
 
 	/**
 	 * If no starting class is set, this resolves the app's launcher activity from its launch
-	 * intent. It joins the package name and the short class name, e.g. "com.example.app" +
-	 * ".MainActivity". The result is stored, so the lookup runs only once.
+	 * intent, by its fully qualified class name. The result is stored, so the lookup runs only once.
 	 */
 	public Class<?> getStartingClass(Context context) {
 		if (startingClass == null) {
 			Class<?> launcherClassT = null;
-			String appClassName = ""
-					+ context.getPackageManager()
+			String appClassName = context.getPackageManager()
 							.getLaunchIntentForPackage(context.getPackageName())
-							.getComponent().getPackageName()
-					+ context.getPackageManager()
-							.getLaunchIntentForPackage(context.getPackageName())
-							.getComponent().getShortClassName();
+							.getComponent().getClassName();
 			try {
 				launcherClassT = Class.forName(appClassName);
 				setStartingClass(launcherClassT);

@@ -100,7 +100,7 @@ public class NotificationDialogActivity extends Activity {
 			if (checkAndroidVersionIsHighThan16(this)) {
 				wakeLockTemp = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP, WAKELOCK_KEY);
 			}else {
-				wakeLockTemp = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ON_AFTER_RELEASE, WAKELOCK_KEY);
+				wakeLockTemp = pm.newWakeLock(PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP | PowerManager.ON_AFTER_RELEASE, WAKELOCK_KEY);
 			}
 			final PowerManager.WakeLock wl = wakeLockTemp;
 			wl.acquire();
@@ -154,8 +154,7 @@ public class NotificationDialogActivity extends Activity {
 					// true and the message. Either way it finishes every tracked dialog activity.
 					public void onClick(DialogInterface dialog, int which) {
 						Log.d(TAG, "ViewBtn.onClick start");
-						if (km.inKeyguardRestrictedInputMode()
-								&& (!checkAndroidVersionIsHighThan13(context))) {
+						if (isDisableKeyguard) {
 							kl.reenableKeyguard();
 						}
 						NotificationManager notificationManager = (NotificationManager) NotificationDialogActivity.this
@@ -194,8 +193,7 @@ public class NotificationDialogActivity extends Activity {
 
 			@Override
 			public void onCancel(DialogInterface cancelDialog) {
-				if (km.inKeyguardRestrictedInputMode()
-						&& (!checkAndroidVersionIsHighThan13(context))) {
+				if (isDisableKeyguard) {
 					kl.reenableKeyguard();
 				}
 				cancelDialog.dismiss();
@@ -306,6 +304,9 @@ public class NotificationDialogActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		System.out.println("test- destroy");
+		// onStop may finish this activity without cancelling its dialog, so both leave the lists here.
+		activities.remove(this);
+		dialogActivityList.remove(hashMapOfActivityDialog.remove(this));
 		super.onDestroy();
 	}
 

@@ -60,7 +60,7 @@ public class NotificationMessage implements Serializable {
 	}
 
 	public String getArgument(String key) {
-		return arguments.get(key);
+		return arguments == null ? null : arguments.get(key);
 	}
 
 	/**

@@ -49,7 +49,7 @@ public class NotificationServiceSetting {
 	protected static AppPushSetting getServerServiceSetting() {
 		AppPushSetting obj = null;
 		try {
-			String url=READ_OUTBOX_URL+"?appToken="+getAppToken();
+			String url=READ_OUTBOX_URL+"?token="+getAppToken();
 			String json=HttpRequest.getUrl(url).getContent();
 			System.out.println("test- json="+json);
 			obj=(AppPushSetting)Serializer.deserializeJson(json, AppPushSetting.class);
@@ -180,13 +180,10 @@ public class NotificationServiceSetting {
 		try {
 			NotificationServiceSetting.loadServiceSetting(context.getFileStreamPath("NotificationServiceSetting.ini"));                                       
 			
-				// The short class name is relative to the package. For example, "com.example.app"
-				// + ".MainActivity" gives "com.example.app.MainActivity".
 				String mainClassNameString;
 
-				// launcher activity: package name + short class name
-				mainClassNameString = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getPackageName()
-						+ context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getShortClassName();
+				// launcher activity: its fully qualified class name, wherever its package lies
+				mainClassNameString = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName()).getComponent().getClassName();
 				// If the name does not resolve, Class.forName throws and the package name and
 				// token are not set.
 				NotificationServiceSetting.registerStartingClass(Class.forName(mainClassNameString));

@@ -17,7 +17,7 @@ import java.util.regex.Pattern;
  */
 public class TcpClient<S, R> extends Socket{
 
-    private TcpHandler<R> tcpHandler;
+    private volatile TcpHandler<R> tcpHandler;
     private Charset encoding;
     /**
      * A line with code, desc and originalData keys in that order, quoted or not, goes to onError
@@ -28,8 +28,8 @@ public class TcpClient<S, R> extends Socket{
     public TcpClient(String host, int port, Charset encoding) throws UnknownHostException, IOException{
         super(host, port);
         this.encoding = encoding;
-        // The receiver starts here, before setTcpHandler can run, so a handler set afterwards may
-        // miss onConnected and the first lines.
+        // The receiver starts here and waits for setTcpHandler, so the handler gets onConnected
+        // and the first lines.
         new TcpReceiveHandlerThread().start();
     }
     
@@ -42,10 +42,13 @@ public class TcpClient<S, R> extends Socket{
     }
     
     /* 
-     * For init the tcp socket and try to connect to the server side. It will throw exception on failed.
+     * For init the tcp socket and try to connect to the server side. The constructor has already
+     * connected, so only a closed socket tries again, and throws.
      * */
     public void connect() throws IOException {
-    	super.connect(this.getRemoteSocketAddress());
+    	if (!isConnected() || isClosed()) {
+    		super.connect(this.getRemoteSocketAddress());
+    	}
     }
     
     public void send(S data) throws IOException{
@@ -56,7 +59,8 @@ public class TcpClient<S, R> extends Socket{
     }
  
     /**
-     * For normal close the tcp. Waits until pending data is handled before shutting down.
+     * For normal close the tcp. Waits until pending data is handled before shutting down, then
+     * closes the socket.
      * @throws IOException
      * @throws InterruptedException
      */
@@ -66,7 +70,7 @@ public class TcpClient<S, R> extends Socket{
     
     /**
      * Shuts down the tcp. Unless immediately, flushes the output and drains the remaining input,
-     * polling every 100ms.
+     * polling every 100ms. Then closes the socket.
      * @throws IOException
      * @throws InterruptedException
      */
@@ -88,6 +92,7 @@ public class TcpClient<S, R> extends Socket{
     		this.shutdownOutput();
 	        this.shutdownInput();
     	}
+    	close();
     }
 
     /**
@@ -119,6 +124,9 @@ public class TcpClient<S, R> extends Socket{
         {
         	try
 	        {
+        		while(tcpHandler == null && !isClosed()){
+        			Thread.sleep(10);
+        		}
         		if(tcpHandler != null){
         			tcpHandler.onConnected(TcpClient.this);
         		}

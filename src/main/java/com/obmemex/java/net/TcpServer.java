@@ -172,16 +172,17 @@ public class TcpServer<S, R> extends ServerSocket{
         		try {
 					Socket client = accept();
 					
-					// getPoolSize counts worker threads whether busy or idle; a rejected client
-					// gets a -1 error message and is closed.
-					if(threadPool.getPoolSize() >= threadPool.getMaximumPoolSize()){
+					// getActiveCount counts the worker threads serving a client, not idle ones; a
+					// rejected client gets a -1 error message and is closed.
+					if(threadPool.getActiveCount() >= threadPool.getMaximumPoolSize()){
 						try{
 				        	String msg = "Connection rejected, because connections pool is full!";
 				        	System.out.println(msg);
 							send(client, new TcpErrorMessage(-1, msg));
-							client.close();
 				        }catch(Exception ex ){
 				        	
+				        }finally{
+				        	try{ client.close(); }catch(IOException ex){}
 				        }
 						continue;
 					}

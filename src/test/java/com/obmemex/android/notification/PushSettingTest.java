@@ -3,8 +3,14 @@ package com.obmemex.android.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-import android.app.Application;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.renverex.nwffmobile.MainActivity;
 import com.renverex.nwffmobile.TestSupport;
 import com.renverex.nwffmobile.notification.MyNotificationService;
 
@@ -14,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.File;
 
@@ -43,6 +50,24 @@ public class PushSettingTest {
 		assertEquals(60000, NotificationServiceSetting.getTimeInterval());
 		assertSame(starting, NotificationServiceSetting.getStartingClass());
 		assertEquals("42581511c330c56b4326583dc88ed29f", NotificationServiceSetting.getAppToken());
+		assertEquals(3, NotificationServiceSetting.getServerServiceSetting().getNumOfNotice());
+	}
+
+	/** init and AppPushSetting find a launcher activity that lies outside the app's package. */
+	@Test
+	public void launcherOutsideAppPackageBecomesStartingClass() {
+		ShadowPackageManager pm = shadowOf(app.getPackageManager());
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		pm.clearIntentFilterForActivity(new ComponentName(app, MainActivity.class));
+		pm.addIntentFilterForActivity(new ComponentName(app, NotificationDialogActivity.class), launcher);
+		try {
+			NotificationServiceSetting.init(app);
+			assertSame(NotificationDialogActivity.class, NotificationServiceSetting.getStartingClass());
+			assertSame(NotificationDialogActivity.class, new AppPushSetting().getStartingClass(app));
+		} finally {
+			NotificationServiceSetting.registerStartingClass(MainActivity.class);
+		}
 	}
 
 	/** L5/J23: the service's plain start saves NotificationServiceSetting.ini, which init reads back. */

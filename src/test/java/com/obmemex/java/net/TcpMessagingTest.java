@@ -2,6 +2,7 @@ package com.obmemex.java.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.obmemex.java.serialization.Serializer;
@@ -27,6 +28,7 @@ public class TcpMessagingTest {
 	static class Handler implements TcpHandler<Msg> {
 		final BlockingQueue<Object> got = new LinkedBlockingQueue<Object>();
 		final BlockingQueue<Socket> peers = new LinkedBlockingQueue<Socket>();
+		final BlockingQueue<Socket> closed = new LinkedBlockingQueue<Socket>();
 
 		public void onConnected(Socket s) {
 			peers.add(s);
@@ -41,6 +43,7 @@ public class TcpMessagingTest {
 		}
 
 		public void onClosed(Socket s, boolean local) {
+			closed.add(s);
 		}
 
 		public Class<Msg> getMessageClass() {
@@ -82,6 +85,37 @@ public class TcpMessagingTest {
 			assertEquals(3, after.seq);
 		} finally {
 			client.close();
+			server.close();
+		}
+	}
+
+	/**
+	 * A handler set after the server spoke still gets onConnected and that line; connect() on the connected client
+	 * passes; shutdown() closes the socket; a one-thread server serves the next client once the last has gone.
+	 */
+	@Test
+	public void clientLifecycleOnOneThreadServer() throws Exception {
+		TcpServer<Msg, Msg> server = new TcpServer<Msg, Msg>(0, 1);
+		Handler sh = new Handler();
+		server.setTcpHandler(sh);
+		try {
+			for (int n = 1; n <= 2; n++) {
+				TcpClient<Msg, Msg> client = new TcpClient<Msg, Msg>("127.0.0.1", server.getLocalPort());
+				Socket peer = sh.peers.poll(10, TimeUnit.SECONDS);
+				assertNotNull("client " + n + " not served", peer);
+				server.send(peer, new Msg("welcome", n));
+				Thread.sleep(200);
+				Handler ch = new Handler();
+				client.setTcpHandler(ch);
+				assertSame(client, ch.peers.poll(10, TimeUnit.SECONDS));
+				assertEquals(n, ((Msg) ch.next()).seq);
+				client.connect();
+				client.shutdown();
+				assertTrue(client.isClosed());
+				assertSame(peer, sh.closed.poll(10, TimeUnit.SECONDS));
+				Thread.sleep(200);
+			}
+		} finally {
 			server.close();
 		}
 	}

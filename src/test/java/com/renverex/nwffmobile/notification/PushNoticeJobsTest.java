@@ -92,6 +92,7 @@ public class PushNoticeJobsTest {
 	public void pushNoticeRedirectsToNewsOrChat() throws Exception {
 		Intent di = push("Strong wind: inter-island service suspended", null);
 		NotificationMessage news = msg(di);
+		assertNull(news.getArgument("roomId"));
 		Robolectric.buildActivity(NotificationDialogActivity.class, di).setup();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Ferry Guide", shadowOf(d).getTitle().toString());

@@ -147,7 +147,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     @Override
     protected String[] getSenderIds(Context context) {
-        String[] result = { registrationId };
+        String[] result = { AppSettings.getSenderID() };
         return result;
     }
 

@@ -29,9 +29,12 @@ public class PLog {
 				FileOutputStream sos;
 				// MODE_APPEND keeps earlier lines, so the file grows with every call.
 				sos = context.openFileOutput(LOG_FILE_NAME, Context.MODE_APPEND);
-				sos.write(line.getBytes());
-				sos.flush();
-				sos.close();
+				try {
+					sos.write(line.getBytes());
+					sos.flush();
+				} finally {
+					sos.close();
+				}
 			} 
 			catch (Exception e) {
 				if(IS_DEBUG){
