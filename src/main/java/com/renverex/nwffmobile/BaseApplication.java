@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.accessibility.AccessibilityManager;
@@ -90,8 +91,11 @@ public class BaseApplication extends Application {
     {
         boolean flag=false;
         ConnectivityManager con=(ConnectivityManager)activity.getSystemService(Activity.CONNECTIVITY_SERVICE);
-        boolean wifi=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnectedOrConnecting();
-        boolean internet=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnectedOrConnecting();
+        // A device without wifi or a mobile radio has no NetworkInfo of that type.
+        NetworkInfo wifiInfo=con.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo=con.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        boolean wifi=wifiInfo!=null && wifiInfo.isConnectedOrConnecting();
+        boolean internet=mobileInfo!=null && mobileInfo.isConnectedOrConnecting();
         if(wifi|internet)
         {
             flag=true;
@@ -118,25 +122,32 @@ public class BaseApplication extends Application {
     {
         return new FileInputStream(getFilesPath() + path);
     }
-    public static void deleteDir(final File dir)
+    public static Thread deleteDir(final File dir)
     {
-        new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
 
                 if(dir.isDirectory())
                 {
                     File[] files = dir.listFiles();
+                    // Each child is gone before the directory itself is deleted.
                     for(File f : files)
                     {
-                        deleteDir(f);
+                        try {
+                            deleteDir(f).join();
+                        } catch (InterruptedException e) {
+                            return;
+                        }
                     }
                     dir.delete();
                 }
                 else
                     dir.delete();
             }
-        }).start();
+        });
+        thread.start();
+        return thread;
     }
 
 }

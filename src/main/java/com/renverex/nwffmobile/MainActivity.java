@@ -219,7 +219,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 
             if (thisVersionDotIdx > -1) {
                 thisVersionMain = Integer.parseInt(pInfo.versionName.substring(0, thisVersionDotIdx));
-                thisVersionMinor = Integer.parseInt(pInfo.versionName.substring(thisVersionDotIdx + 1));
+                thisVersionMinor = Integer.parseInt(pInfo.versionName.substring(thisVersionDotIdx + 1).split("\\.")[0]);
             } else {
                 thisVersionMain = Integer.parseInt(pInfo.versionName);
                 thisVersionMinor = 0;
@@ -227,7 +227,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 
             if (latestVersionDotIdx > -1) {
                 latestVersionMain = Integer.parseInt(latestVersion.substring(0, latestVersionDotIdx));
-                latestVersionMinor = Integer.parseInt(latestVersion.substring(latestVersionDotIdx + 1));
+                latestVersionMinor = Integer.parseInt(latestVersion.substring(latestVersionDotIdx + 1).split("\\.")[0]);
             } else {
                 latestVersionMain = Integer.parseInt(latestVersion);
                 latestVersionMinor = 0;
@@ -406,7 +406,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 		protected void onPostExecute(SignboardResult result) {
 			if (result != null) {
 				// initiate the image dialog.
-				Log.v("imageUri", result.androidImg);
+				Log.v("imageUri", String.valueOf(result.androidImg));
 				MainActivity.this.initImageDialog(result.androidImg, result.url, result.altText);
 			}
 			super.onPostExecute(result);

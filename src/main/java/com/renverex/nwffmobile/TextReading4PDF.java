@@ -57,7 +57,7 @@ public class TextReading4PDF extends Activity{
 		else if (assetFileName.equals("Xin Zhong.pdf"))
 			getTextForAssessibility("Xin%20Zhong");
 		else if (assetFileName.equals("Xin Yin.pdf"))
-			getTextForAssessibility("Xin%20Ying");
+			getTextForAssessibility("Xin%20Yin");
 		else if(assetFileName.equals("Xin Jie.pdf"))
 			getTextForAssessibility("Xin%20Jie");
 		else if (assetFileName.equals("First Ferry III, V, VI, VII, VII.pdf"))
@@ -117,6 +117,12 @@ public class TextReading4PDF extends Activity{
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("pdfName_key", assetFileName);
+		super.onSaveInstanceState(outState);
 	}
 	/**
 	 * Adds the delta to every TextView under v, recursing only into LinearLayout children.

@@ -97,6 +97,12 @@ public class TextReading4Video extends Activity{
 			}
 		});
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("VideoName_key", assetFileName);
+		super.onSaveInstanceState(outState);
+	}
 	/**
 	 * Adds the pixel delta to every TextView, descending only into LinearLayout children.
 	 */

@@ -36,4 +36,10 @@ public class VideoActivity extends Activity {
 	        video.start();
 
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		outState.putString("VideoName_key", assetFileName);
+		super.onSaveInstanceState(outState);
+	}
 }

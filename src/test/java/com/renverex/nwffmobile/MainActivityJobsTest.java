@@ -105,6 +105,7 @@ public class MainActivityJobsTest {
 		check.setAccessible(true);
 		check.invoke(a, "0.9", "0.9", LINK);
 		check.invoke(a, "1", "0.9", LINK);
+		check.invoke(a, "1.0.5", "0.9", LINK);
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
 		check.invoke(a, "1.1", "0.9,1.0", LINK);
@@ -136,5 +137,11 @@ public class MainActivityJobsTest {
 		cache.set(null, null);
 		assertEquals("9.9", AppConfigHelper.getConfig("App.Curr.Ver"));
 		assertNull(AppConfigHelper.getConfig("IM.API.GetWelcomeMessage"));
+
+		out = app.openFileOutput(AppConfigHelper.CONFIG_FILE, 0);
+		out.write("{\"api\":[{\"name\":".getBytes("UTF-8")); // a download cut short
+		out.close();
+		cache.set(null, null);
+		assertEquals("1.0", AppConfigHelper.getConfig("App.Curr.Ver"));
 	}
 }

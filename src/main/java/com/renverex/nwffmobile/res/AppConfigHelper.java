@@ -9,6 +9,7 @@ import com.renverex.nwffmobile.business.ApiObject;
 import com.renverex.nwffmobile.utils.FileUtils;
 import com.renverex.nwffmobile.utils.NetUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -87,7 +88,7 @@ public class AppConfigHelper {
 		if (!USE_SRC_CONFIG_FILE) {
 			try{
 				Log.e(TAG, "getMap from local file.");
-				mConfigMap = parseConfigFile(BaseApplication.openFilesInputStream(CONFIG_FILE));
+				mConfigMap = readLocal(BaseApplication.getContext());
 			}
 			catch(Exception e){
 				Log.e(TAG, "failed to getMap from local file, attempt to load from assets");
@@ -171,10 +172,15 @@ public class AppConfigHelper {
 	
 	private static String inputStream2String(InputStream in) throws IOException
 	{
-		StringBuffer out = new StringBuffer();
+		// The bytes are decoded once, at the end, so a character split between reads stays whole.
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] b = new byte[4096];
-		for (int n; (n = in.read(b)) != -1;) {
-			out.append(new String(b, 0, n));
+		try {
+			for (int n; (n = in.read(b)) != -1;) {
+				out.write(b, 0, n);
+			}
+		} finally {
+			in.close();
 		}
 		return out.toString();
 	}

@@ -15,7 +15,8 @@ public class FullVersion4RoutesResult implements Serializable{
 	/**
 	 * One row of cells in data. A missing direction key reads as false.
 	 */
-	public static class Time{
+	public static class Time implements Serializable{
+		private static final long serialVersionUID = 1L;
 		@SerializedName("data")
 		public String[] data;
 		@SerializedName("direction")

@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -86,11 +87,11 @@ public class TimetableJobsTest {
 		return b.toString();
 	}
 
-	private <T extends Activity> T started(Activity from, Class<T> type, String key, String value) {
+	private <T extends Activity> ActivityController<T> started(Activity from, Class<T> type, String key, String value) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), i.getComponent().getClassName());
 		assertEquals(value, i.getStringExtra(key));
-		return Robolectric.buildActivity(type, i).setup().get();
+		return Robolectric.buildActivity(type, i).setup();
 	}
 
 	/** Central to Mui Wo, first row (00:30, ordinary ferry, one notice), tapped. */
@@ -148,6 +149,12 @@ public class TimetableJobsTest {
 		idx = Robolectric.buildActivity(TimeTableIndex.class).setup().get();
 		idx.findViewById(R.id.from_field).performClick();
 		assertEquals(ctx.getString(R.string.msg_no_network), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio, on wifi
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		choose(idx.findViewById(R.id.from_field), 0);
+		assertEquals("Central", text(idx, R.id.from_field));
 	}
 
 	@Test // J4: full version with two columns and the footnotes of the markers found
@@ -183,7 +190,7 @@ public class TimetableJobsTest {
 		TimetableInformationActivity info = details();
 		choose(info.findViewById(R.id.ferry_instructions), 0);
 		assertEquals("Xin Zhong", text(info, R.id.ferry_instructions));
-		VideoActivity video = started(info, VideoActivity.class, "VideoName_key", "zhong_201306");
+		VideoActivity video = started(info, VideoActivity.class, "VideoName_key", "zhong_201306").recreate().get();
 		assertEquals("android.resource://com.renverex.nwffmobile/raw/zhong_201306",
 				shadowOf((VideoView) video.findViewById(R.id.main_video)).getVideoURIString());
 		choose(info.findViewById(R.id.ferry_storage), 0);
@@ -200,12 +207,16 @@ public class TimetableJobsTest {
 		talkBack();
 		TimetableInformationActivity info = details();
 		choose(info.findViewById(R.id.ferry_instructions), 0);
-		TextReading4Video v = started(info, TextReading4Video.class, "VideoName_key", "zhong_201306");
+		TextReading4Video v = started(info, TextReading4Video.class, "VideoName_key", "zhong_201306").recreate().get();
 		assertEquals(ctx.getString(R.string.zhong_text), text(v, R.id.text_id));
 		choose(info.findViewById(R.id.ferry_storage), 0);
-		final TextReading4PDF p = started(info, TextReading4PDF.class, "pdfName_key", "Xin Chao.pdf");
+		final TextReading4PDF p = started(info, TextReading4PDF.class, "pdfName_key", "Xin Chao.pdf").get();
 		final String want = file("stubs/data/download/Xin Chao_EN.txt");
 		TestSupport.waitUntil(() -> want.equals(text(p, R.id.text_id)));
+		final TextReading4PDF yin = Robolectric.buildActivity(TextReading4PDF.class,
+				new Intent(ctx, TextReading4PDF.class).putExtra("pdfName_key", "Xin Yin.pdf")).setup().recreate().get();
+		final String wantYin = file("stubs/data/download/Xin Yin_EN.txt");
+		TestSupport.waitUntil(() -> wantYin.equals(text(yin, R.id.text_id)));
 	}
 
 	@Test // J8: the inner-harbour reader shows the bundled text
