@@ -1,7 +1,9 @@
 // Stand-in chat server (im.ferry.example) for the app's tests and start.
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.stream.JsonReader;
@@ -12,6 +14,7 @@ import org.java_websocket.framing.CloseFrame;
 import org.java_websocket.handshake.ClientHandshake;
 import org.java_websocket.server.WebSocketServer;
 
+import java.io.IOException;
 import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
@@ -193,16 +196,14 @@ public final class ChatServer extends WebSocketServer {
         }
     }
 
-    /** Relays content and typing frames (read leniently: the app's typing frame is not strict JSON). */
+    /** Relays content and typing frames; a frame that is not strict JSON is dropped. */
     @Override
     public void onMessage(WebSocket conn, String message) {
         Peer p = conn.getAttachment();
         JsonObject in;
         try {
-            JsonReader reader = new JsonReader(new StringReader(message));
-            reader.setLenient(true);
-            in = JsonParser.parseReader(reader).getAsJsonObject();
-        } catch (RuntimeException e) {
+            in = new Gson().getAdapter(JsonElement.class).read(new JsonReader(new StringReader(message))).getAsJsonObject();
+        } catch (IOException | RuntimeException e) {
             return;
         }
         boolean content = "MESSAGE_TYPE_CONTENT".equals(str(in, "messageType"));
@@ -210,7 +211,7 @@ public final class ChatServer extends WebSocketServer {
             return;
         }
         JsonObject from = in.get("from") != null && in.get("from").isJsonObject() ? in.getAsJsonObject("from") : new JsonObject();
-        String name = first(str(from, "displayName"), str(from, "displayName:"), str(in, "senderName"), p.name);
+        String name = first(str(from, "displayName"), str(in, "senderName"), p.name);
         JsonObject out = content ? new JsonObject() : action("ACTION_CHANGE_TYPING", "");
         out.addProperty("messageType", content ? "MESSAGE_TYPE_CONTENT" : "MESSAGE_TYPE_ACTION");
         out.addProperty("contentType", "CONTENT_TYPE_TEXT");

@@ -42,6 +42,7 @@ public class BackgroudFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		
 		final View view = inflater.inflate(R.layout.backgroud_fragment, container, false);
+		fontSizeScale = 0; // the new views start at their layout size
 		
 		final ViewGroup vg=(ViewGroup)view.findViewById(R.id.text_container);
 		

@@ -36,6 +36,7 @@ public class GEFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 
 		final View view = inflater.inflate(R.layout.ge_fragment, container, false);
+		fontSizeScale = 0; // the new views start at their layout size
 
 		final ViewGroup vg=(ViewGroup)view.findViewById(R.id.text_container);
 

@@ -37,6 +37,7 @@ public class TyphoonFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		
 		final View view = inflater.inflate(R.layout.typhoon_fragment, container, false);
+		fontSizeScale = 0; // the new views start at their layout size
 		
 		final ViewGroup vg=(ViewGroup)view.findViewById(R.id.text_container);
 		

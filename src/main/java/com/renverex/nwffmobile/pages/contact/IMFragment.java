@@ -277,6 +277,8 @@ public class IMFragment extends Fragment implements View.OnClickListener {
                     break;
 
                 case IMFragment.GET_USER_HISTORY_OK:
+                    messageList.clear();
+                    messageList.addAll((List<MessageVo>) msg.obj);
                     messageAdapter.notifyDataSetChanged();
                     listView.setSelection(messageList.size() - 1);
                     break;
@@ -321,9 +323,10 @@ public class IMFragment extends Fragment implements View.OnClickListener {
                     try {
                         String str = NetUtils.readInputStream(NetUtils.getInputStream(s), "UTF-8");
                         if (str != null) {
-                            // History replaces the list rather than appending to it; the adapter
-                            // is told through the handler once parsing ends.
-                            messageList.clear();
+                            // History replaces the list rather than appending to it. It is parsed
+                            // here and handed to the UI thread, which swaps it in and tells the
+                            // adapter.
+                            List<MessageVo> history = new ArrayList<MessageVo>();
                             JSONArray jsonArray = new JSONArray(str);
                             for (int i = 0; i < jsonArray.length(); i++) {
                                 JSONObject aMessage = jsonArray.getJSONObject(i);
@@ -352,11 +355,11 @@ public class IMFragment extends Fragment implements View.OnClickListener {
                                             // From AGENT.
                                             message = new MessageVo(1, content, time);
                                         }
-                                        messageList.add(message);
+                                        history.add(message);
                                     }
                                 }
                             }
-                            handler.obtainMessage(GET_USER_HISTORY_OK).sendToTarget();
+                            handler.obtainMessage(GET_USER_HISTORY_OK, history).sendToTarget();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
@@ -558,16 +561,17 @@ public class IMFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Sends only while connected, and reads mapFrom and roomId from the connect handshake.
+     * Sends only while connected and after the connect handshake, whose mapFrom and roomId it
+     * reads. JSONObject.quote escapes each value.
      */
     private void sendTyping(String content) {
-        if (wsc.isConnected()) {
+        if (wsc.isConnected() && mapFrom != null) {
             String message;
             message = "{\"actionCode\":\"ACTION_CHANGE_TYPING\",\"messageType\":\"MESSAGE_TYPE_ACTION\",\"contentType\":\"CONTENT_TYPE_TEXT\"," +
-                    "\"senderType\":\"USER\", senderName:\"" + mapFrom.get("displayName") +
-                    "\",\"from\": {\"clientType\": \"Client\", \"displayName:\":\""
-                    + mapFrom.get("displayName") + "\", \"unique\": \"" + mapFrom.get("unique") +
-                    "\" }," + " \"content\":" + "\"" + content + "\", \"roomId\":" + "\"" + roomId + "\"}";
+                    "\"senderType\":\"USER\", \"senderName\":" + JSONObject.quote(mapFrom.get("displayName")) +
+                    ",\"from\": {\"clientType\": \"Client\", \"displayName\":"
+                    + JSONObject.quote(mapFrom.get("displayName")) + ", \"unique\": " + JSONObject.quote(mapFrom.get("unique")) +
+                    " }," + " \"content\":" + JSONObject.quote(content) + ", \"roomId\":" + JSONObject.quote(roomId) + "}";
 
             wsc.sendTextMessage(message);
         }
@@ -618,13 +622,14 @@ public class IMFragment extends Fragment implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        // Tapping the input field enables or disables it based on the current network state.
+        // Tapping the input field lets it take focus for typing, or not, by the current network
+        // state. It stays enabled, so a later tap can let it type again.
         switch (v.getId()) {
             case R.id.e_message_input:
                 if (BaseApplication.haveNetworking(getActivity())) {
-                    inputText.setEnabled(true);
+                    inputText.setFocusableInTouchMode(true);
                 } else {
-                    inputText.setEnabled(false);
+                    inputText.setFocusableInTouchMode(false);
                 }
                 break;
 

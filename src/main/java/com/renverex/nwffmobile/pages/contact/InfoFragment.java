@@ -40,6 +40,7 @@ public class InfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.info_fragment, container, false);
+        fontSizeScale = 0; // the new views start at their layout size
         view.findViewById(R.id.hk_phone).setOnClickListener(new OnClickListener() {
 
             @Override

@@ -235,6 +235,10 @@ public class AddPassengerFragment extends Fragment {
                 FareResult fareRow = getFareRow(mAddFareResult.fareResults,
                         RouteCodes.travelClasses[ferryClassIndex],
                         patronResultsList.get(passengerIndex).patronResultClass);
+                // A class and passenger type with no fare row adds nothing.
+                if (fareRow == null) {
+                    return;
+                }
                 // The count times the fare for one passenger, e.g. 3 × 32.5 = 97.5.
                 double result = Integer.valueOf(amountArray[passengerAmountIndex]).intValue()
                         * fareRow.fare;
@@ -377,22 +381,24 @@ public class AddPassengerFragment extends Fragment {
                 // "updating" state.
                 if (request.ok()) {
                     String resString = request.body();
-                    // Set on the worker thread, and later read on the UI thread by updateRemark
-                    // and the add button.
-                    mAddFareResult = gson.fromJson(resString, AddFareResult.class);
-                    return mAddFareResult;
+                    // onPostExecute keeps it on the UI thread, together with the patrons, for
+                    // updateRemark and the add button.
+                    return gson.fromJson(resString, AddFareResult.class);
                 }
 
             } catch (RuntimeException e) {
                 e.printStackTrace();
                 // Toasts must be shown on the UI thread, and only RuntimeException is caught here.
-                getActivity().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Toast.makeText(getActivity(), R.string.msg_no_network, Toast.LENGTH_SHORT)
-                                .show();
-                    }
-                });
+                // getActivity() is null once the fragment is detached.
+                if (getActivity() != null) {
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            Toast.makeText(getActivity(), R.string.msg_no_network, Toast.LENGTH_SHORT)
+                                    .show();
+                        }
+                    });
+                }
             }
 
             return null;
@@ -401,8 +407,10 @@ public class AddPassengerFragment extends Fragment {
         @Override
         protected void onPostExecute(AddFareResult result) {
             if (result != null) {
-                // Patrons are appended to the list the adapter holds, so passengerIndex and the
-                // dialog both refer to these entries.
+                // Patrons refill the list the adapter holds, so passengerIndex and the dialog both
+                // refer to these entries.
+                mAddFareResult = result;
+                patronResultsList.clear();
                 patronResultsList.addAll(result.patronResults);
                 addPassenger.setText(R.string.add_passenger_label);
                 addPassenger.setEnabled(true);

@@ -21,9 +21,11 @@ public class FreightContainer extends Fragment {
         FreightFragment firstFragment = new FreightFragment();
         firstFragment.setArguments(getActivity().getIntent().getExtras());
 
-        // Each call to onCreateView commits a new transaction that adds another FreightFragment.
-        getFragmentManager().beginTransaction().add(R.id.freight_fragment_container, firstFragment)
-                .commit();
+        // Added once; after recreation the fragment manager puts the restored one back.
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.freight_fragment_container, firstFragment)
+                    .commit();
+        }
         return view;
     }
 }

@@ -14,8 +14,9 @@ import com.renverex.nwffmobile.R;
 public class PassengerContainer extends Fragment {
 
     /**
-     * Each view creation adds a fresh PassengerFragment into passenger_fragment_container. The
-     * activity's intent extras become its arguments and may be null.
+     * The first view creation adds a PassengerFragment into passenger_fragment_container; after
+     * recreation the restored one comes back. The activity's intent extras become its arguments
+     * and may be null.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -30,7 +31,9 @@ public class PassengerContainer extends Fragment {
         firstFragment.setArguments(getActivity().getIntent().getExtras());
 
         // Add the fragment to the passenger fragment container
-        getFragmentManager().beginTransaction().add(R.id.passenger_fragment_container, firstFragment).commit();
+        if (savedInstanceState == null) {
+            getFragmentManager().beginTransaction().add(R.id.passenger_fragment_container, firstFragment).commit();
+        }
             return view;
     }
 

@@ -51,6 +51,7 @@ public class NewsFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_news, container, false);
+		fontSizeScale = 0; // the new views start at their layout size
 
 		progressBar = (ProgressBar) view.findViewById(R.id.news_list_pb);
 		ListView listView = (ListView) view.findViewById(android.R.id.list);

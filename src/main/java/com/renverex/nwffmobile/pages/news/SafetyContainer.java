@@ -20,9 +20,11 @@ public class SafetyContainer extends Fragment {
 		
 		SafetyFragment firstFragment = new SafetyFragment();
 
-		// pass intent into the first fragment and add it.
+		// pass intent into the first fragment and add it, unless it was restored.
 		firstFragment.setArguments(getActivity().getIntent().getExtras());
-		getFragmentManager().beginTransaction().add(R.id.safety_fragment_container, firstFragment).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(R.id.safety_fragment_container, firstFragment).commit();
+		}
 		
 		return view;
 	}

@@ -54,6 +54,7 @@ public class SailingFrament extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_sailing, container, false);
+		fontSizeScale = 0; // the new views start at their layout size
 		
 		progressBar = (ProgressBar) view.findViewById(R.id.sailing_list_pb);
 		listView = (ListView) view.findViewById(android.R.id.list);

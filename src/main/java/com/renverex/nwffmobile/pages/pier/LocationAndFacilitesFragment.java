@@ -97,6 +97,7 @@ public class LocationAndFacilitesFragment extends Fragment implements GoogleMap.
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_location_facilities, container, false);
+		fontSizeScale = 0; // the new views start at their layout size
 
 		initFacilitesData();
 		// mMap and every pier marker are created here, and the calls below dereference them

@@ -15,14 +15,17 @@ public class TouristAttractionContainer extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 
-		// Each time this view is created, a new list fragment is added into
-		// touris_fragment_container through getFragmentManager().
+		// The first time this view is created, a list fragment is added into
+		// touris_fragment_container through getFragmentManager(); after recreation the
+		// restored one comes back.
 		View view = inflater.inflate(R.layout.touris_attraction_fragment_container, container, false);
 
 		TouristAttractionFragment firstFragment = new TouristAttractionFragment();
 		// The arguments are the activity's intent extras, which can be null.
 		firstFragment.setArguments(getActivity().getIntent().getExtras());
-		getFragmentManager().beginTransaction().add(R.id.touris_fragment_container, firstFragment).commit();
+		if (savedInstanceState == null) {
+			getFragmentManager().beginTransaction().add(R.id.touris_fragment_container, firstFragment).commit();
+		}
 
 		return view;
 	}

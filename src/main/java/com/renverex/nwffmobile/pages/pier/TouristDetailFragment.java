@@ -710,12 +710,16 @@ public class TouristDetailFragment extends Fragment implements
 	@Override
 	public void onDestroy() {
 		// The map fragment is looked up through the activity rather than owned by this fragment,
-		// so it is removed explicitly here, while getActivity() still returns the activity.
-		getFragmentManager()
-				.beginTransaction()
-				.remove(((SupportMapFragment) getActivity()
-						.getSupportFragmentManager().findFragmentById(
-								R.id.map_tourist))).commit();
+		// so it is removed explicitly here, while getActivity() still returns the activity. That
+		// is only when this page leaves; when the activity goes, its state is saved and the
+		// manager ends with it.
+		if (isRemoving()) {
+			getFragmentManager()
+					.beginTransaction()
+					.remove(((SupportMapFragment) getActivity()
+							.getSupportFragmentManager().findFragmentById(
+									R.id.map_tourist))).commit();
+		}
 		super.onDestroy();
 	}
 

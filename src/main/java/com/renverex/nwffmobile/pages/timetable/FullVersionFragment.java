@@ -52,6 +52,8 @@ public class FullVersionFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A fragment the manager restores replaces the container's fresh one.
+        TimeTableContainer.fullVersionFragment = this;
         // Codes restored from saved state were already passed through getCoupleCode before being
         // saved, so only the arguments path converts them.
         if (savedInstanceState != null) {
@@ -178,10 +180,10 @@ public class FullVersionFragment extends Fragment {
                     fontSizeScale -= 1;
                     currentFontSize = tbHint.getTextSize() - increment;
                     tbHint.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentFontSize);
-                    if (!origin.equals("PC") && !destination.equals("PC"))
-                        mAdapter.setIncrement(-increment);
-                    else
+                    if (RouteCodes.isInterIsland(origin, destination))
                         m4RoutesAdapter.setIncrement(-increment);
+                    else
+                        mAdapter.setIncrement(-increment);
                 }
             }
         });
@@ -259,6 +261,8 @@ public class FullVersionFragment extends Fragment {
 
         @Override
         protected void onPostExecute(FullVersionResult result) {
+            // The page may have been left while the request ran.
+            if (!isAdded()) return;
             // CE routes differ only in the tack-back flattening. Both branches treat an empty time
             // list by showing the empty view and leaving old rows in place.
             if (origin.equals("CE") || destination.equals("CE")) {
@@ -360,6 +364,7 @@ public class FullVersionFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(FullVersion4RoutesResult result) {
+			if (!isAdded()) return;
 			// Same handling as the single-route task: a null result changes nothing, and an empty
 			// list shows the empty view.
 			if (result != null && !result.time.isEmpty()) {
@@ -397,9 +402,9 @@ public class FullVersionFragment extends Fragment {
 							mStringResult.add(new String[]{portNames[1], item.data[1]});
 							mStringResult.add(new String[]{portNames[2], item.data[2]});
 							mStringResult.add(new String[]{portNames[3], item.data[3]});
-							mVersion2RoutrsAdapter.notifyDataSetChanged();
 						}
 					}
+					mVersion2RoutrsAdapter.notifyDataSetChanged();
 				} else {
 					if (!mTimeResult.isEmpty()) {
 						mTimeResult.clear();

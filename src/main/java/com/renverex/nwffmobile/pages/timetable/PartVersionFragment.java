@@ -55,6 +55,8 @@ public class PartVersionFragment extends Fragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// A fragment the manager restores replaces the container's fresh one.
+		TimeTableContainer.partVersionFragment = this;
 		// Saved state wins on recreation. On first creation the arguments must be set, or
 		// getArguments() returns null here.
 		if (savedInstanceState != null) {
@@ -102,7 +104,7 @@ public class PartVersionFragment extends Fragment {
 		// The spoken form depends on language. English reads day then month; otherwise it reads
 		// month, then the padded day, then 號.
 		if (BaseApplication.isEnglish()) {
-			timetableDay.setContentDescription(""+c.get(Calendar.DATE)+"of"+c.getDisplayName(Calendar.MONTH,
+			timetableDay.setContentDescription(""+c.get(Calendar.DATE)+" of "+c.getDisplayName(Calendar.MONTH,
 					Calendar.LONG, BaseApplication.getContext().getResources()
 							.getConfiguration().locale).toLowerCase());
 		} else {

@@ -48,11 +48,14 @@ public class TimeTableContainer extends FragmentActivity {
 				+ "\n"
 				+ bundle.getString("destinationName_key"));
 
-		// The intent extras use the same keys the fragment reads.
-		partVersionFragment.setArguments(bundle);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.normal_fragment_container, partVersionFragment)
-				.commit();
+		// The intent extras use the same keys the fragment reads. After recreation the fragment
+		// manager has put the shown fragment back.
+		if (savedInstanceState == null) {
+			partVersionFragment.setArguments(bundle);
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.normal_fragment_container, partVersionFragment)
+					.commit();
+		}
 	}
 
 	@Override

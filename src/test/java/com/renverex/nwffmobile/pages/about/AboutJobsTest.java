@@ -3,6 +3,8 @@ package com.renverex.nwffmobile.pages.about;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
@@ -30,9 +32,13 @@ public class AboutJobsTest {
 		a = Robolectric.buildActivity(AboutMainActivity.class).setup().get();
 	}
 
-	/** The view of page i (FragmentPagerAdapter's tag). */
+	/** Page i (FragmentPagerAdapter's tag). */
+	private Fragment fragment(int i) {
+		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+	}
+
 	private View page(int i) {
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i).getView();
+		return fragment(i).getView();
 	}
 
 	/** J18: three tabs (background with its link, general notes, typhoon); a tab tap turns the pager. */
@@ -75,5 +81,18 @@ public class AboutJobsTest {
 		p.findViewById(R.id.btn_increase).performClick();
 		assertEquals(base, t.getTextSize(), 0.01);
 		assertEquals(otherBase, other.getTextSize(), 0.01);
+
+		// the page's view is rebuilt at its layout size (detached and attached again): the steps start again from there
+		for (int i = 0; i < 2; i++) p.findViewById(R.id.btn_increase).performClick();
+		FragmentManager fm = a.getSupportFragmentManager();
+		fm.beginTransaction().detach(fragment(2)).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(fragment(2)).commit();
+		fm.executePendingTransactions();
+		p = page(2);
+		t = (TextView) ((ViewGroup) p.findViewById(R.id.text_container)).getChildAt(0);
+		assertEquals(base, t.getTextSize(), 0.01);
+		p.findViewById(R.id.btn_increase).performClick();
+		assertEquals(base + inc, t.getTextSize(), 0.01);
 	}
 }

@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DataSetObserver;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -109,6 +115,24 @@ public class ContactJobsTest {
 		assertTrue(activity.isFinishing());
 	}
 
+	/** A tap on the chat input offline keeps it from typing; a tap back online lets it type again. */
+	@Test
+	public void chatInputTapFollowsNetwork() {
+		start(new Intent());
+		EditText input = (EditText) activity.findViewById(R.id.e_message_input);
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo up = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		input.performClick();
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, up);
+		long t = SystemClock.uptimeMillis();
+		input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		input.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
+		assertTrue(input.isEnabled() && input.isFocusableInTouchMode());
+	}
+
 	/** J17: chat tab by default; name, agent, own message (CR/LF/TAB stripped) and reply, history on reconnect. */
 	@Test
 	public void liveChatWithAgent() throws Exception {
@@ -156,6 +180,7 @@ public class ContactJobsTest {
 			assertEquals("Is the 10:00 ferry running?", last(0).getContent());
 			TestSupport.waitUntil(() -> find(heard, "MESSAGE_TYPE_CONTENT") != null);
 			assertEquals("Is the 10:00 ferry running?", find(heard, "MESSAGE_TYPE_CONTENT").getString("content"));
+			assertEquals("Amy", find(heard, "ACTION_CHANGE_TYPING").getJSONObject("from").getString("displayName"));
 			agent.send("{\"messageType\":\"MESSAGE_TYPE_CONTENT\",\"content\":\"Yes, it is on schedule.\"}");
 			TestSupport.waitUntil(() -> last(0).getContent().equals("Yes, it is on schedule."));
 			assertEquals(1, last(0).getType());

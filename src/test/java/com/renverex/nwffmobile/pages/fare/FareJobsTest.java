@@ -105,6 +105,13 @@ public class FareJobsTest {
 		assertEquals("", text(p, R.id.txtFareRemarks));
 	}
 
+	@Test // recreated (as on rotation): one passenger page and one freight page
+	public void recreatedFareScreenKeepsOnePageEach() {
+		FareIndex f = Robolectric.buildActivity(FareIndex.class).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) f.findViewById(R.id.passenger_fragment_container)).getChildCount());
+		assertEquals(1, ((ViewGroup) f.findViewById(R.id.freight_fragment_container)).getChildCount());
+	}
+
 	@Test // J10: the freight table for the route in the WebView; no network: a toast and no page
 	public void freightRatesLoadTableForRoute() throws Exception {
 		View f = tab(R.id.freight_fragment_container);

@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.renverex.nwffmobile.R;
@@ -66,6 +67,13 @@ public class NewsJobsTest {
 		Intent i = tapAndConfirm(l, 1);
 		assertEquals(Intent.ACTION_VIEW, i.getAction());
 		assertEquals("http://www.ferry.example/news/concession.html", i.getDataString());
+	}
+
+	/** Recreated (as on rotation), the safety tab shows one page. */
+	@Test
+	public void recreatedNewsScreenKeepsOneSafetyPage() {
+		activity = Robolectric.buildActivity(NewsMainActivity.class, new Intent().putExtra("Newspush", false)).setup().recreate().get();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.safety_fragment_container)).getChildCount());
 	}
 
 	/** J11: the sailing tab lists the published, unexpired announcements by seq; a tap opens its link. */

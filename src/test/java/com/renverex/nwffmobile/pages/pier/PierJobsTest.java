@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -110,6 +112,20 @@ public class PierJobsTest {
 		map.clickMarker(map.getMarkers().get(5));
 		assertEquals(activity.getString(R.string.tai_o), text(R.id.tourist_attraction_name));
 		assertEquals(activity.getString(R.string.tai_o_synopsis), text(R.id.tourist_attraction_synopsis));
+	}
+
+	/** Recreated (as on rotation) on an island's attractions, the tab shows that page alone. */
+	@Test
+	public void recreatedOnAttractionsKeepsOnePage() {
+		ActivityController<PierMainActivity> c = Robolectric.buildActivity(PierMainActivity.class).setup();
+		activity = c.get();
+		ListView islands = (ListView) activity.findViewById(R.id.touris_listview);
+		islands.performItemClick(islands.getAdapter().getView(1, null, islands), 1, 1);
+		ShadowLooper.idleMainLooper();
+		activity = c.recreate().get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.touris_fragment_container)).getChildCount());
+		assertEquals(activity.getString(R.string.poLin_monasteryand_giant_buddha), text(R.id.tourist_attraction_name));
 	}
 
 	/** J15 rule: on both islands every picker entry shows the attraction it names (back to the list between). */

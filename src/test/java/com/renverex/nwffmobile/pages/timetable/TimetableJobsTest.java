@@ -13,12 +13,15 @@ import android.app.Activity;
 import android.app.ActivityThread;
 import android.content.Context;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -43,9 +46,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimetableJobsTest {
@@ -60,10 +66,14 @@ public class TimetableJobsTest {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private TimeTableContainer open(String o, String d) {
+	private ActivityController<TimeTableContainer> route(String o, String d) {
 		Intent i = new Intent(ctx, TimeTableContainer.class).putExtra("origin_key", o).putExtra("destination_key", d)
 				.putExtra("originName_key", o).putExtra("destinationName_key", d);
-		return Robolectric.buildActivity(TimeTableContainer.class, i).setup().get();
+		return Robolectric.buildActivity(TimeTableContainer.class, i).setup();
+	}
+
+	private TimeTableContainer open(String o, String d) {
+		return route(o, d).get();
 	}
 
 	private static ListView list(final View v) throws Exception {
@@ -176,6 +186,56 @@ public class TimetableJobsTest {
 		assertEquals(ctx.getString(R.string.inter_islands_label), text(c, R.id.header_title));
 		assertEquals(legend(R.string.Pier_Equal, R.string.Pier_Plus) + ctx.getString(R.string.Pier_BasicFooter2) + "\n\n"
 				+ ctx.getString(R.string.Pier_BasicFooter), ((TextView) v.findViewById(R.id.tb_hint)).getText().toString());
+	}
+
+	/** Holds the AsyncTasks started from now on, for the test to run. */
+	private static List<Runnable> holdTasks() {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		return held;
+	}
+
+	@Test // J4 under TalkBack: the inter-island table as pier and time rows, the list told of every row
+	public void fullTimetableInterIslandUnderTalkBackListsAllRows() throws Exception {
+		talkBack();
+		TimeTableContainer c = open("MW", "PC");
+		list(TimeTableContainer.partVersionFragment.getView());
+		List<Runnable> held = holdTasks();
+		final ListAdapter a = ((ListView) full(c).findViewById(android.R.id.list)).getAdapter();
+		final int[] told = {-1};
+		a.registerDataSetObserver(new DataSetObserver() {
+			@Override
+			public void onChanged() {
+				told[0] = a.getCount();
+			}
+		});
+		held.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(a.getCount() > 0);
+		assertEquals(a.getCount(), told[0]);
+	}
+
+	@Test // the full timetable's fetch ending after the screen was left changes nothing
+	public void fullTimetableFetchEndingAfterLeavingIsDropped() throws Exception {
+		ActivityController<TimeTableContainer> c = route("CE", "CC");
+		list(TimeTableContainer.partVersionFragment.getView());
+		List<Runnable> held = holdTasks();
+		c.get().findViewById(R.id.full_version_clicked).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, held.size());
+		c.pause().stop().destroy();
+		held.get(0).run();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	@Test // recreated (as on rotation): one list page, and the switch to the full version hides it
+	public void recreatedTimetableKeepsOnePage() throws Exception {
+		ActivityController<TimeTableContainer> c = route("CE", "CC");
+		list(TimeTableContainer.partVersionFragment.getView());
+		c.recreate();
+		assertEquals(1, ((ViewGroup) c.get().findViewById(R.id.normal_fragment_container)).getChildCount());
+		list(full(c.get()));
+		assertEquals(View.GONE, TimeTableContainer.partVersionFragment.getView().getVisibility());
 	}
 
 	@Test // J5: a row tap shows the journey time and the sailing's notices
