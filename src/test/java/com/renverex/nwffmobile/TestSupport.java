@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.accessibility.AccessibilityManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -75,6 +77,12 @@ public final class TestSupport {
 		AccessibilityManager am = (AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE);
 		shadowOf(am).setEnabled(true);
 		shadowOf(am).setTouchExplorationEnabled(true);
+	}
+
+	/** A NetworkInfo of this type, connected or not, for ShadowConnectivityManager.setNetworkInfo. */
+	public static NetworkInfo network(int type, boolean connected) {
+		return ShadowNetworkInfo.newInstance(connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				type, 0, true, connected ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED);
 	}
 
 	/** A file's lines, each ending in a newline. */

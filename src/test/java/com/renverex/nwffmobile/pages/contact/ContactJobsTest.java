@@ -32,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
@@ -122,8 +121,7 @@ public class ContactJobsTest {
 		EditText input = (EditText) activity.findViewById(R.id.e_message_input);
 		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo up = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, TestSupport.network(ConnectivityManager.TYPE_MOBILE, false));
 		input.performClick();
 		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, up);
 		long t = SystemClock.uptimeMillis();

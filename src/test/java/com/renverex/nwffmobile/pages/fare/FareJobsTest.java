@@ -25,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,8 +117,7 @@ public class FareJobsTest {
 		choose(f.findViewById(R.id.freight_route_select), 3);
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo up = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.DISCONNECTED));
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, TestSupport.network(ConnectivityManager.TYPE_MOBILE, false));
 		f.findViewById(R.id.next_step).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(ctx.getString(R.string.msg_no_network), ShadowToast.getTextOfLatestToast());
