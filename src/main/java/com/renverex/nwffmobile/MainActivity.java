@@ -347,9 +347,10 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 
 	public Bitmap getURLimage(String url) {
 		Bitmap bmp = null;
+		HttpURLConnection conn = null;
 		try {
 			URL myurl = new URL(url);
-			HttpURLConnection conn = (HttpURLConnection) myurl
+			conn = (HttpURLConnection) myurl
 					.openConnection();
 			conn.setConnectTimeout(10000);
 			conn.setDoInput(true);
@@ -360,6 +361,8 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (conn != null) conn.disconnect();
 		}
 		return bmp;
 	}

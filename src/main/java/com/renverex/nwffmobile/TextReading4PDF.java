@@ -160,7 +160,7 @@ public class TextReading4PDF extends Activity{
 
 		@Override
 		protected String doInBackground(String... params) {
-			BufferedReader in;
+			BufferedReader in = null;
 			StringBuilder TextFile = new StringBuilder();
 			String str;
 			try {
@@ -172,11 +172,13 @@ public class TextReading4PDF extends Activity{
 					TextFile.append('\n');
 					Log.d(TAG, "AsynTask str url = " + TextFile);
 				}
-				in.close(); 
 			} catch (MalformedURLException e)
 			{ }
 			catch (IOException e) 
 			{ }
+			finally {
+				try { if (in != null) in.close(); } catch (IOException e) { }
+			}
 			
 			// On a bad URL or a read error this returns whatever was read so far, which may be
 			// empty.
