@@ -9,7 +9,6 @@ import com.renverex.nwffmobile.business.ApiObject;
 import com.renverex.nwffmobile.utils.FileUtils;
 import com.renverex.nwffmobile.utils.NetUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -172,16 +171,6 @@ public class AppConfigHelper {
 	
 	private static String inputStream2String(InputStream in) throws IOException
 	{
-		// The bytes are decoded once, at the end, so a character split between reads stays whole.
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] b = new byte[4096];
-		try {
-			for (int n; (n = in.read(b)) != -1;) {
-				out.write(b, 0, n);
-			}
-		} finally {
-			in.close();
-		}
-		return out.toString();
+		return NetUtils.readInputStream(in, "UTF-8");
 	}
 }
