@@ -144,7 +144,7 @@ public class ContentApi implements HttpHandler {
         return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm"));
     }
 
-    /** E2: the advert whose date window holds today, in the language; the JSON null when none. */
+    /** The advert whose date window holds today, in the language; the JSON null when none. */
     static Object advert(int lang) {
         String today = LocalDate.now().toString();
         for (JsonElement e : read("adverts.json").getAsJsonArray()) {
@@ -163,7 +163,7 @@ public class ContentApi implements HttpHandler {
         return JsonNull.INSTANCE;
     }
 
-    /** E7: every offered class x patron row for the route (either order) and day type. */
+    /** Every offered class x patron row for the route (either order) and day type. */
     static Object fares(String origin, String destination, String holiday) {
         JsonObject d = read("fares.json").getAsJsonObject();
         JsonObject routes = d.getAsJsonObject("routes");
@@ -212,7 +212,7 @@ public class ContentApi implements HttpHandler {
         return res;
     }
 
-    /** E8: the announcements with this publish status, published by now and not expired, by seq. */
+    /** The announcements with this publish status, published by now and not expired, by seq. */
     static Object announcements(final int lang, String status) {
         String now = now();
         List<JsonObject> list = new ArrayList<JsonObject>();
@@ -252,7 +252,7 @@ public class ContentApi implements HttpHandler {
         return res;
     }
 
-    /** E9: what's new in the language, newest first. */
+    /** What's new in the language, newest first. */
     static Object news(int lang) {
         List<Map<String, Object>> res = new ArrayList<Map<String, Object>>();
         for (JsonElement e : read("news.json").getAsJsonArray()) {
@@ -274,7 +274,7 @@ public class ContentApi implements HttpHandler {
         return res;
     }
 
-    /** E1: the keys of the bundled app configuration, with the values stubs/data/appconfig.json sets. */
+    /** The keys of the bundled app configuration, with the values stubs/data/appconfig.json sets. */
     static Object config() {
         JsonObject cfg;
         try (Reader r = new InputStreamReader(Files.newInputStream(new File("src/main/assets/appconfig_android.json").toPath()),

@@ -20,8 +20,9 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * E4-E6 from stubs/data/timetable.json: two-column routes (workday, holiday) whose cells are
- * "HH:mm[marks]" (* = fast ferry), and the four-pier inter-island rows, good for any two stops.
+ * The route list, timetable search and full timetable from stubs/data/timetable.json: two-column
+ * routes (workday, holiday) whose cells are "HH:mm[marks]" (* = fast ferry), and the four-pier
+ * inter-island rows, good for any two stops.
  */
 final class Timetables {
     private static final Comparator<Sailing> BY_TIME = new Comparator<Sailing>() {
@@ -79,25 +80,25 @@ final class Timetables {
             }
         }
         List<String> stops = strings(d.getAsJsonArray("stops"));
-        int a = stops.indexOf(origin), b = stops.indexOf(destination);
-        if (a < 0 || b < 0 || a == b) return res;
+        int from = stops.indexOf(origin), to = stops.indexOf(destination);
+        if (from < 0 || to < 0 || from == to) return res;
         for (JsonElement e : d.getAsJsonArray("islands")) {
             JsonObject row = e.getAsJsonObject();
             List<String> cells = strings(row.getAsJsonArray("data"));
-            if (row.get("direction").getAsBoolean() != a > b || cells.get(a).isEmpty() || cells.get(b).isEmpty()) continue;
+            if (row.get("direction").getAsBoolean() != from > to || cells.get(from).isEmpty() || cells.get(to).isEmpty()) continue;
             Sailing s = new Sailing();
             s.routeId = ContentApi.s(d, "islandsId");
-            s.time = cells.get(a).substring(0, 5);
-            s.marks = cells.get(a).substring(5);
+            s.time = cells.get(from).substring(0, 5);
+            s.marks = cells.get(from).substring(5);
             s.column = -1;
-            s.minutes = minutes(cells.get(b)) - minutes(cells.get(a));
-            s.back = a > b;
+            s.minutes = minutes(cells.get(to)) - minutes(cells.get(from));
+            s.back = from > to;
             res.add(s);
         }
         return res;
     }
 
-    /** E4: every pier with a sailing to another, with those piers. */
+    /** Every pier with a sailing to another, with those piers. */
     static Object routes(int lang) {
         JsonObject d = data();
         List<Object> res = new ArrayList<Object>();
@@ -131,7 +132,7 @@ final class Timetables {
                 || marks.contains("+") && (day.getMonthValue() < 6 || day.getMonthValue() > 9));
     }
 
-    /** E5: today's and tomorrow's sailings by their day type, the first one after now marked nextShip. */
+    /** Today's and tomorrow's sailings by their day type, the first one after now marked nextShip. */
     static Object search(int lang, String origin, String destination) {
         JsonObject d = data();
         List<Object> res = new ArrayList<Object>();
@@ -178,7 +179,7 @@ final class Timetables {
         return res;
     }
 
-    /** E6: shape A (workday, holiday) for a two-column route, else shape B, the inter-island rows. */
+    /** The workday and holiday columns for a two-column route, else the inter-island rows. */
     static Object full(int lang, String from, String to) {
         if (from == null || to == null) return null;
         final JsonObject d = data();

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
@@ -62,7 +63,7 @@ public class MainActivityJobsTest {
 		assertEquals(url, i.getDataString());
 	}
 
-	/** J1: the server's advert shows with its alt text; tap, confirm, the browser opens its url; close dismisses. */
+	/** The server's advert shows with its alt text; tap, confirm, the browser opens its url; close dismisses. */
 	@Test
 	public void advertDialogOpensAdvertSiteAndCloses() throws Exception {
 		MainActivity a = start();
@@ -79,7 +80,7 @@ public class MainActivityJobsTest {
 		assertFalse(d.isShowing());
 	}
 
-	/** J2: an installed version older than the server's and not listed as supported gets the mandatory prompt. */
+	/** An installed version older than the server's and not listed as supported gets the mandatory prompt. */
 	@Test
 	public void olderUnsupportedVersionGetsMandatoryUpdate() throws Exception {
 		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "0.9";
@@ -130,7 +131,7 @@ public class MainActivityJobsTest {
 		assertEquals("1.0", AppConfigHelper.getConfig("App.Curr.Ver"));
 		assertEquals("http://im.ferry.example/im/welcome?lang=%s", AppConfigHelper.getConfig("IM.API.GetWelcomeMessage"));
 
-		FileOutputStream out = app.openFileOutput(AppConfigHelper.CONFIG_FILE, 0);
+		FileOutputStream out = app.openFileOutput(AppConfigHelper.CONFIG_FILE, Context.MODE_PRIVATE);
 		out.write("{\"api\":[{\"name\":\"App.Curr.Ver\",\"value\":\"9.9\"}]}".getBytes("UTF-8"));
 		out.close();
 		assertEquals("1.0", AppConfigHelper.getConfig("App.Curr.Ver"));
@@ -138,7 +139,7 @@ public class MainActivityJobsTest {
 		assertEquals("9.9", AppConfigHelper.getConfig("App.Curr.Ver"));
 		assertNull(AppConfigHelper.getConfig("IM.API.GetWelcomeMessage"));
 
-		out = app.openFileOutput(AppConfigHelper.CONFIG_FILE, 0);
+		out = app.openFileOutput(AppConfigHelper.CONFIG_FILE, Context.MODE_PRIVATE);
 		out.write("{\"api\":[{\"name\":".getBytes("UTF-8")); // a download cut short
 		out.close();
 		cache.set(null, null);

@@ -35,7 +35,7 @@ public class PushSettingTest {
 		NotificationServiceSetting.init(app);
 	}
 
-	/** L5/E16: the server's push settings merge into the live ones; what the server leaves out stays. */
+	/** The server's push settings merge into the live ones; what the server leaves out stays. */
 	@Test
 	public void serverPushSettingsMergeIntoLiveSettings() throws Exception {
 		Class<?> starting = NotificationServiceSetting.getStartingClass();
@@ -70,7 +70,7 @@ public class PushSettingTest {
 		}
 	}
 
-	/** L5/J23: the service's plain start saves NotificationServiceSetting.ini, which init reads back. */
+	/** The service's plain start saves NotificationServiceSetting.ini, which init reads back. */
 	@Test
 	public void serviceStartSavesSettingsFileThatInitReads() throws Exception {
 		final File ini = app.getFileStreamPath("NotificationServiceSetting.ini");

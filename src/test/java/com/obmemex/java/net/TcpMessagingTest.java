@@ -57,7 +57,7 @@ public class TcpMessagingTest {
 		}
 	}
 
-	/** L1: a JSON line each way; an unparsable line gets a 500 error reply, and the next message still arrives on its own. */
+	/** A JSON line each way; an unparsable line gets a 500 error reply, and the next message still arrives on its own. */
 	@Test
 	public void messagesAndErrorReplyTravelOneLineEach() throws Exception {
 		TcpServer<Msg, Msg> server = new TcpServer<Msg, Msg>(0);

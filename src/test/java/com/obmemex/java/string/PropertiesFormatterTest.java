@@ -15,7 +15,7 @@ public class PropertiesFormatterTest {
 		private int n = 2;
 	}
 
-	/** L2: every ${name} is filled from a map or from the object's own fields. */
+	/** Every ${name} is filled from a map or from the object's own fields. */
 	@Test
 	public void fillsTemplateFromMapAndObject() {
 		String template = "Dear ${name}, ${n} msgs for ${name}";

@@ -87,7 +87,7 @@ public class PushNoticeJobsTest {
 		return ((ArrayList<NotificationMessage>) dialog.getSerializableExtra("messageList")).get(0);
 	}
 
-	/** J23: a news push shows notification and dialog; View opens Main then News; a chat push's notification opens Contact. */
+	/** A news push shows notification and dialog; View opens Main then News; a chat push's notification opens Contact. */
 	@Test
 	public void pushNoticeRedirectsToNewsOrChat() throws Exception {
 		Intent di = push("Strong wind: inter-island service suspended", null);

@@ -36,7 +36,7 @@ public class UserSettingTest {
 		return s;
 	}
 
-	/** L4: settings saved to the encrypted usersetting.dat read back into a new setting. */
+	/** Settings saved to the encrypted usersetting.dat read back into a new setting. */
 	@Test
 	public void savedSettingReadsBackFromLocalFile() {
 		saved();
@@ -47,7 +47,7 @@ public class UserSettingTest {
 		assertEquals("zh_TW", r.getLanguage());
 	}
 
-	/** L4/E18/E19: the save reaches the server and reads back; a file with another key falls back to the server and is rewritten. */
+	/** The save reaches the server and reads back; a file with another key falls back to the server and is rewritten. */
 	@Test
 	public void savedSettingReadsBackFromServerAndReplacesUnreadableFile() throws Exception {
 		saved();

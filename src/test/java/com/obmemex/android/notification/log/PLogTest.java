@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class PLogTest {
-	/** L3: with the shipped config (appsetting.debug=false) a debug line writes no debug_log.txt. */
+	/** With the shipped config (appsetting.debug=false) a debug line writes no debug_log.txt. */
 	@Test
 	public void shippedConfigWritesNoDebugFile() {
 		Application app = RuntimeEnvironment.getApplication();

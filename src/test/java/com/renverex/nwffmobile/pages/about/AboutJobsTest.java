@@ -25,35 +25,35 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutJobsTest {
-	private AboutMainActivity a;
+	private AboutMainActivity activity;
 
 	@Before
 	public void setUp() {
-		a = Robolectric.buildActivity(AboutMainActivity.class).setup().get();
+		activity = Robolectric.buildActivity(AboutMainActivity.class).setup().get();
 	}
 
 	/** Page i (FragmentPagerAdapter's tag). */
 	private Fragment fragment(int i) {
-		return a.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
+		return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + i);
 	}
 
 	private View page(int i) {
 		return fragment(i).getView();
 	}
 
-	/** J18: three tabs (background with its link, general notes, typhoon); a tab tap turns the pager. */
+	/** Three tabs (background with its link, general notes, typhoon); a tab tap turns the pager. */
 	@Test
 	public void aboutShowsThreeTabsAndBackgroundLink() {
-		LinearLayout tabs = ((TabPageIndicator) a.findViewById(R.id.indicator)).getIndicatorTabLayout();
+		LinearLayout tabs = ((TabPageIndicator) activity.findViewById(R.id.indicator)).getIndicatorTabLayout();
 		String[] titles = {"Background", "General notes", "Typhoon notices"};
 		int[] descs = {R.string.section_of_background, R.string.section_of_general_notes, R.string.section_of_typhoon_notices};
 		assertEquals(3, tabs.getChildCount());
 		for (int i = 0; i < 3; i++) {
 			assertEquals(titles[i], ((TextView) tabs.getChildAt(i)).getText().toString());
-			assertEquals(a.getString(descs[i]), tabs.getChildAt(i).getContentDescription());
+			assertEquals(activity.getString(descs[i]), tabs.getChildAt(i).getContentDescription());
 		}
 		tabs.getChildAt(1).performClick();
-		assertEquals(1, ((ViewPager) a.findViewById(R.id.pager)).getCurrentItem());
+		assertEquals(1, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
 		assertEquals("General notes", ((TextView) ((ViewGroup) page(1).findViewById(R.id.text_container)).getChildAt(0)).getText().toString());
 
 		TextView csr = (TextView) page(0).findViewById(R.id.text_corporate_social_responsibility);
@@ -64,7 +64,7 @@ public class AboutJobsTest {
 		assertTrue(csr.getMovementMethod() instanceof LinkMovementMethod);
 	}
 
-	/** J22: the typhoon page's A+/A- step its text by text_size_increment within -1..+2 steps, that page only. */
+	/** The typhoon page's A+/A- step its text by text_size_increment within -1..+2 steps, that page only. */
 	@Test
 	public void textSizeButtonsStepWithinRange() {
 		View p = page(2);
@@ -72,7 +72,7 @@ public class AboutJobsTest {
 		TextView other = (TextView) page(0).findViewById(R.id.text_corporate_social_responsibility);
 		float base = t.getTextSize();
 		float otherBase = other.getTextSize();
-		float inc = a.getResources().getDimensionPixelSize(R.dimen.text_size_increment);
+		float inc = activity.getResources().getDimensionPixelSize(R.dimen.text_size_increment);
 		assertTrue(inc > 0);
 		for (int i = 0; i < 3; i++) p.findViewById(R.id.btn_increase).performClick();
 		assertEquals(base + 2 * inc, t.getTextSize(), 0.01);
@@ -84,7 +84,7 @@ public class AboutJobsTest {
 
 		// the page's view is rebuilt at its layout size (detached and attached again): the steps start again from there
 		for (int i = 0; i < 2; i++) p.findViewById(R.id.btn_increase).performClick();
-		FragmentManager fm = a.getSupportFragmentManager();
+		FragmentManager fm = activity.getSupportFragmentManager();
 		fm.beginTransaction().detach(fragment(2)).commit();
 		fm.executePendingTransactions();
 		fm.beginTransaction().attach(fragment(2)).commit();

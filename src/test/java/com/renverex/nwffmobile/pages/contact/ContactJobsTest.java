@@ -82,7 +82,7 @@ public class ContactJobsTest {
 		return null;
 	}
 
-	/** J16: with IM_key=0 the Info tab shows; the phone buttons dial and the e-mail button offers a mail app. */
+	/** With IM_key=0 the Info tab shows; the phone buttons dial and the e-mail button offers a mail app. */
 	@Test
 	public void infoTabDialsAndMails() {
 		start(new Intent().putExtra("IM_key", 0));
@@ -103,7 +103,7 @@ public class ContactJobsTest {
 		assertArrayEquals(new String[] {activity.getString(R.string.info_email_address)}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
 	}
 
-	/** J17 rule: the name dialog refuses an empty or blank name (toast title_user); Cancel leaves the screen. */
+	/** The name dialog refuses an empty or blank name (toast title_user); Cancel leaves the screen. */
 	@Test
 	public void chatNameDialogRefusesEmptyName() {
 		start(new Intent());
@@ -131,7 +131,7 @@ public class ContactJobsTest {
 		assertTrue(input.isEnabled() && input.isFocusableInTouchMode());
 	}
 
-	/** J17: chat tab by default; name, agent, own message (CR/LF/TAB stripped) and reply, history on reconnect. */
+	/** Chat tab by default; name, agent, own message (CR/LF/TAB stripped) and reply, history on reconnect. */
 	@Test
 	public void liveChatWithAgent() throws Exception {
 		TestSupport.startServers();

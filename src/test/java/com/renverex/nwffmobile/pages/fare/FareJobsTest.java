@@ -60,7 +60,7 @@ public class FareJobsTest {
 		return p;
 	}
 
-	@Test // J9: route and day, fares from the server, patron/class/count, Add rows to the total, Reset
+	@Test // Route and day, fares from the server, patron/class/count, Add rows to the total, Reset
 	public void passengerFareAddsRowsAndResets() throws Exception {
 		View p = fares(1);
 		choose(p.findViewById(R.id.passenger_select), 0);
@@ -111,7 +111,7 @@ public class FareJobsTest {
 		assertEquals(1, ((ViewGroup) f.findViewById(R.id.freight_fragment_container)).getChildCount());
 	}
 
-	@Test // J10: the freight table for the route in the WebView; no network: a toast and no page
+	@Test // The freight table for the route in the WebView; no network: a toast and no page
 	public void freightRatesLoadTableForRoute() throws Exception {
 		View f = tab(R.id.freight_fragment_container);
 		choose(f.findViewById(R.id.freight_route_select), 3);
@@ -129,7 +129,7 @@ public class FareJobsTest {
 				shadowOf((WebView) f.findViewById(R.id.web)).getLastLoadedUrl());
 	}
 
-	@Test // J10 under TalkBack: the route's freight rates as bundled text
+	@Test // Under TalkBack: the route's freight rates as bundled text
 	public void freightRatesUnderTalkBackShowText() throws Exception {
 		talkBack();
 		View f = tab(R.id.freight_fragment_container);

@@ -55,7 +55,7 @@ public class NewsJobsTest {
 		return shadowOf(activity).getNextStartedActivity();
 	}
 
-	/** J12: what's new (the tab a push opens) lists the news newest first; a showlink item opens its link. */
+	/** What's new (the tab a push opens) lists the news newest first; a showlink item opens its link. */
 	@Test
 	public void whatsNewListsNewsAndOpensLinkedItem() throws Exception {
 		assertEquals(0, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
@@ -76,7 +76,7 @@ public class NewsJobsTest {
 		assertEquals(1, ((ViewGroup) activity.findViewById(R.id.safety_fragment_container)).getChildCount());
 	}
 
-	/** J11: the sailing tab lists the published, unexpired announcements by seq; a tap opens its link. */
+	/** The sailing tab lists the published, unexpired announcements by seq; a tap opens its link. */
 	@Test
 	public void sailingTabListsAnnouncementsAndOpensLink() throws Exception {
 		ListView l = list(R.id.sailing_list_pb);

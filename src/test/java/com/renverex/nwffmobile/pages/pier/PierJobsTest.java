@@ -51,7 +51,7 @@ public class PierJobsTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(i);
 	}
 
-	/** J13: seven pier markers; Central Pier 5's facilities first; a marker tap refills the list. */
+	/** Seven pier markers; Central Pier 5's facilities first; a marker tap refills the list. */
 	@Test
 	public void pierMarkersAndFacilities() {
 		GoogleMap map = mapFragment(R.id.map).getPolarisMap();
@@ -65,7 +65,7 @@ public class PierJobsTest {
 				((LocationResult) facilities.getAdapter().getItem(0)).getTitleLocation());
 	}
 
-	/** J13 rule: each picker entry shows the pier it names (info window) and that pier's facilities. */
+	/** Each picker entry shows the pier it names (info window) and that pier's facilities. */
 	@Test
 	public void pierPickerMatchesMarkers() {
 		String[] names = activity.getResources().getStringArray(R.array.array_fast_ferry_type);
@@ -79,7 +79,7 @@ public class PierJobsTest {
 		}
 	}
 
-	/** J14: each bus button asks first, then opens its operator's site; two share one site. */
+	/** Each bus button asks first, then opens its operator's site; two share one site. */
 	@Test
 	public void busButtonsConfirmThenOpenSite() {
 		int[] buttons = {R.id.firstbus, R.id.citybus, R.id.lantaubus};
@@ -98,7 +98,7 @@ public class PierJobsTest {
 		assertNotEquals(urls[0], urls[2]);
 	}
 
-	/** J15: tab 1 lists two islands; a tap shows its attractions on the map; a marker tap changes the text. */
+	/** Tab 1 lists two islands; a tap shows its attractions on the map; a marker tap changes the text. */
 	@Test
 	public void touristIslandsAndMarkers() {
 		((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
@@ -128,7 +128,7 @@ public class PierJobsTest {
 		assertEquals(activity.getString(R.string.poLin_monasteryand_giant_buddha), text(R.id.tourist_attraction_name));
 	}
 
-	/** J15 rule: on both islands every picker entry shows the attraction it names (back to the list between). */
+	/** On both islands every picker entry shows the attraction it names (back to the list between). */
 	@Test
 	public void touristPickersMatchMarkers() {
 		int[] arrays = {R.array.array_tourist_attractions_loc_1, R.array.array_tourist_attractions_loc_2};

@@ -43,14 +43,14 @@ public class SettingJobsTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
-	/** J21: the label shows the installed versionName. */
+	/** The label shows the installed versionName. */
 	@Test
 	public void versionLabelShowsVersionName() {
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		assertEquals("Version 1.0", ((TextView) s.findViewById(R.id.versionname)).getText().toString());
 	}
 
-	/** J19: the switch stores isEnglish=false and kills the process; the next MainActivity is Chinese and asks lang=cht. */
+	/** The switch stores isEnglish=false and kills the process; the next MainActivity is Chinese and asks lang=cht. */
 	@Test
 	public void languageSwitchRestartsInChinese() throws Exception {
 		SettingActivity s = Robolectric.buildActivity(SettingActivity.class).setup().get();
@@ -71,7 +71,7 @@ public class SettingJobsTest {
 		assertEquals("乘船暢遊離島：夏季時間表現已實施", d.findViewById(R.id.pic_dialog).getContentDescription());
 	}
 
-	/** J20: turning push off and leaving Settings saves pushAlertOn=false on the user-setting server. */
+	/** Turning push off and leaving Settings saves pushAlertOn=false on the user-setting server. */
 	@Test
 	public void pushSwitchSavedToServerOnLeaving() throws Exception {
 		final String url = "http://push.ferry.example/UserSetting.jsws/GetSetting?deviceID="

@@ -111,7 +111,7 @@ public class TimetableJobsTest {
 		return Robolectric.buildActivity(TimetableInformationActivity.class, i).setup().get();
 	}
 
-	@Test // J3: origin and destination from the route server, Next, sailings from the timetable server
+	@Test // Origin and destination from the route server, Next, sailings from the timetable server
 	public void searchListsSailingsAndJumpsToNext() throws Exception {
 		ActivityThread.currentActivityThread().getInstrumentation().setInTouchMode(true); // touch mode, as on a phone, kept when the window gains focus
 		TimeTableIndex idx = Robolectric.buildActivity(TimeTableIndex.class).setup().get();
@@ -163,7 +163,7 @@ public class TimetableJobsTest {
 		assertEquals("Central", text(idx, R.id.from_field));
 	}
 
-	@Test // J4: full version with two columns and the footnotes of the markers found
+	@Test // Full version with two columns and the footnotes of the markers found
 	public void fullTimetableShowsColumnsAndFootnotes() throws Exception {
 		TimeTableContainer c = open("CE", "CC");
 		View v = full(c);
@@ -172,7 +172,7 @@ public class TimetableJobsTest {
 				R.string.Pier_LessThan) + "\n\n" + ctx.getString(R.string.Pier_BasicFooter), ((TextView) v.findViewById(R.id.tb_hint)).getText().toString());
 	}
 
-	@Test // J4: an inter-island pair shows the four-pier table of PC-CC
+	@Test // An inter-island pair shows the four-pier table of PC-CC
 	public void fullTimetableInterIslandHasFourPiers() throws Exception {
 		TimeTableContainer c = open("MW", "PC");
 		View v = full(c);
@@ -191,7 +191,7 @@ public class TimetableJobsTest {
 		return held;
 	}
 
-	@Test // J4 under TalkBack: the inter-island table as pier and time rows, the list told of every row
+	@Test // Under TalkBack: the inter-island table as pier and time rows, the list told of every row
 	public void fullTimetableInterIslandUnderTalkBackListsAllRows() throws Exception {
 		talkBack();
 		TimeTableContainer c = open("MW", "PC");
@@ -234,14 +234,14 @@ public class TimetableJobsTest {
 		assertEquals(View.GONE, TimeTableContainer.partVersionFragment.getView().getVisibility());
 	}
 
-	@Test // J5: a row tap shows the journey time and the sailing's notices
+	@Test // A row tap shows the journey time and the sailing's notices
 	public void sailingDetailsShowJourneyAndNotices() throws Exception {
 		TimetableInformationActivity info = details();
 		assertEquals("About 50 minutes", text(info, R.id.journey_time));
 		assertEquals("\nSails via Peng Chau", text(info, R.id.journey_time_meg));
 	}
 
-	@Test // J6, J7: picking a vessel plays its video and opens its PDF from the server
+	@Test // Picking a vessel plays its video and opens its PDF from the server
 	public void lifejacketPickersOpenVideoAndPdf() throws Exception {
 		TimetableInformationActivity info = details();
 		choose(info.findViewById(R.id.ferry_instructions), 0);
@@ -258,7 +258,7 @@ public class TimetableJobsTest {
 		assertTrue(TestSupport.get(url.substring(url.indexOf("url=") + 4)).startsWith("%PDF"));
 	}
 
-	@Test // J6, J7 under TalkBack: the video's text by name, the PDF's text from the server
+	@Test // Under TalkBack: the video's text by name, the PDF's text from the server
 	public void lifejacketPickersUnderTalkBackShowText() throws Exception {
 		talkBack();
 		TimetableInformationActivity info = details();
@@ -275,7 +275,7 @@ public class TimetableJobsTest {
 		TestSupport.waitUntil(() -> wantYin.equals(text(yin, R.id.text_id)));
 	}
 
-	@Test // J8: the inner-harbour reader shows the bundled text
+	@Test // The inner-harbour reader shows the bundled text
 	public void innerHarbourReaderShowsRawText() throws Exception {
 		TextReading4TXT t = Robolectric.buildActivity(TextReading4TXT.class).setup().get();
 		assertEquals(file("src/main/res/raw/inner_harbour_062014_eng.txt"), text(t, R.id.text_id));
