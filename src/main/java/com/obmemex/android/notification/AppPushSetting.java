@@ -87,13 +87,13 @@ public final class AppPushSetting implements Serializable {
 	 */
 	public Class<?> getStartingClass(Context context) {
 		if (startingClass == null) {
-			Class<?> launcherClassT = null;
+			Class<?> launcherClass = null;
 			String appClassName = context.getPackageManager()
 							.getLaunchIntentForPackage(context.getPackageName())
 							.getComponent().getClassName();
 			try {
-				launcherClassT = Class.forName(appClassName);
-				setStartingClass(launcherClassT);
+				launcherClass = Class.forName(appClassName);
+				setStartingClass(launcherClass);
 			} catch (ClassNotFoundException e) {
 				e.printStackTrace();
 			}

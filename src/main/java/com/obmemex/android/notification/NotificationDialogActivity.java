@@ -60,7 +60,8 @@ public class NotificationDialogActivity extends Activity {
 		putBundle.putSerializable("messageList", msgList);
         Intent dialogIntent = new Intent(context, NotificationServiceSetting.getDialogClass());
 		dialogIntent.putExtras(putBundle);
-        dialogIntent.addFlags(406978560);
+        dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_MULTIPLE_TASK
+				| Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		context.startActivity(dialogIntent);
     }
 
@@ -422,7 +423,7 @@ public class NotificationDialogActivity extends Activity {
 	 * Strictly greater than 13, i.e. SDK 14 and up.
 	 */
 	private boolean checkAndroidVersionIsHighThan13(Context context) {
-		return Build.VERSION.SDK_INT > 13;
+		return Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2;
 	}
 
 	/**
@@ -431,7 +432,7 @@ public class NotificationDialogActivity extends Activity {
 	private boolean checkAndroidVersionIsHighThan16(Context context) {
 		int version = Build.VERSION.SDK_INT;
 		System.out.println("test- version="+version);
-		return version > 16;
+		return version > Build.VERSION_CODES.JELLY_BEAN;
 	}
 	
 	/**
@@ -440,6 +441,6 @@ public class NotificationDialogActivity extends Activity {
 	private boolean checkAndroidVersionIsNotLowwerThan16(Context context) {
 		int version = Build.VERSION.SDK_INT;
 		System.out.println("test- version="+version);
-		return version >= 16;
+		return version >= Build.VERSION_CODES.JELLY_BEAN;
 	}
 }

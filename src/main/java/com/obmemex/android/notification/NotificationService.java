@@ -72,7 +72,7 @@ public class NotificationService extends GCMIntentService {
 		int id = message.getNotificationBarID();
 		NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID, NotificationServiceSetting.getContentTitle(),
 					NotificationManager.IMPORTANCE_DEFAULT));
 			builder = new Notification.Builder(context, CHANNEL_ID);

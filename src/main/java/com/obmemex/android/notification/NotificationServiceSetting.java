@@ -52,7 +52,7 @@ public class NotificationServiceSetting {
 			String url=READ_OUTBOX_URL+"?token="+getAppToken();
 			String json=HttpRequest.getUrl(url).getContent();
 			System.out.println("test- json="+json);
-			obj=(AppPushSetting)Serializer.deserializeJson(json, AppPushSetting.class);
+			obj=Serializer.deserializeJson(json, AppPushSetting.class);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -333,9 +333,9 @@ public class NotificationServiceSetting {
 		return notificationServiceSetting.getShowDialogNum();
 	}
 
-	public static void setShowDialogNum(int displayNum) {
-		System.out.println("test- setShowDialogNum="+displayNum);
-		notificationServiceSetting.setShowDialogNum(displayNum);
+	public static void setShowDialogNum(int showDialogNum) {
+		System.out.println("test- setShowDialogNum="+showDialogNum);
+		notificationServiceSetting.setShowDialogNum(showDialogNum);
 	}
 	
 	public static boolean isDisplayNum() {

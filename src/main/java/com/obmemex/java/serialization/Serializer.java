@@ -69,10 +69,9 @@ public final class Serializer {
 			if (merge && tree.isJsonObject()) {
 				tree = merge(GSON.toJsonTree(target), tree);
 			}
-			final Object t = target;
 			Gson gson = builder().registerTypeAdapter(target.getClass(), new InstanceCreator<Object>() {
 				public Object createInstance(Type type) {
-					return t;
+					return target;
 				}
 			}).create();
 			return gson.fromJson(tree, target.getClass()) == target;

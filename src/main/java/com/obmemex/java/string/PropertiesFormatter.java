@@ -24,7 +24,7 @@ public class PropertiesFormatter
 	{
 		try
 		{
-			String tem = template.toString();
+			String tem = template;
 			if (obj instanceof Map)
 			{
 				@SuppressWarnings("rawtypes")

@@ -19,7 +19,7 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
 public class GCMRegistrationHelper {
-    private static final String UPDATE_UPDATE_PUSH_TOKEN_PUSH_URL = AppSettings
+    private static final String UPDATE_PUSH_MECHANISM_URL = AppSettings
             .getUserSettingServer() + "/UserSetting.jsws/UpdatePushMechanism";
     private static final Executor EXCUTOR = Executors
             .newSingleThreadExecutor();
@@ -40,9 +40,9 @@ public class GCMRegistrationHelper {
         map.put("appToken", appToken);
         map.put("pushMechanism", pushMechanism);
         HttpResponse hr = HttpRequest.requestUrl(
-                UPDATE_UPDATE_PUSH_TOKEN_PUSH_URL, "POST", map, null);
+                UPDATE_PUSH_MECHANISM_URL, "POST", map, null);
         System.out.println("Update Push="
-                + UPDATE_UPDATE_PUSH_TOKEN_PUSH_URL);
+                + UPDATE_PUSH_MECHANISM_URL);
         System.out.println("updateToServer=" + pushMechanism);
         System.out.println("response Code =" + hr.getResponseCode());
         System.out.println("response Content =" + hr.getContent());
@@ -123,7 +123,7 @@ public class GCMRegistrationHelper {
 
     public static void checkGoogleAccount(Context context) {
         int sdkInt = Build.VERSION.SDK_INT;
-        if (8 <= sdkInt && sdkInt < 15) {
+        if (Build.VERSION_CODES.FROYO <= sdkInt && sdkInt < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             boolean isGoogleAccount = isHasGoogleAccount(context);
             if (!isGoogleAccount) {
                 Log.e(TAG, "Get the google account fail!");

@@ -64,7 +64,7 @@ public class GCMRegistrationId {
 	public static void checkGoogleAccount(Context context) {
 		// Check is has google account if the API level is from 8 to 14
 		int sdkInt = Build.VERSION.SDK_INT;
-		if (8 <= sdkInt && sdkInt < 15) {
+		if (Build.VERSION_CODES.FROYO <= sdkInt && sdkInt < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
 			boolean isGoogleAccount = isHasGoogleAccount(context);
 			if (!isGoogleAccount) {
 				Log.e(TAG, "Get the google account fail!");

@@ -26,14 +26,14 @@ public class PLog {
 				Log.d(tag, content);
 				String line = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date())
 						+ ": " + content+"\n";
-				FileOutputStream sos;
+				FileOutputStream out;
 				// MODE_APPEND keeps earlier lines, so the file grows with every call.
-				sos = context.openFileOutput(LOG_FILE_NAME, Context.MODE_APPEND);
+				out = context.openFileOutput(LOG_FILE_NAME, Context.MODE_APPEND);
 				try {
-					sos.write(line.getBytes());
-					sos.flush();
+					out.write(line.getBytes());
+					out.flush();
 				} finally {
-					sos.close();
+					out.close();
 				}
 			} 
 			catch (Exception e) {

@@ -113,8 +113,6 @@ public class UserSettingHelper {
 	 */
 	public static boolean save(Context context, BaseUserSetting us) {
 		
-		final BaseUserSetting usf = us;
-		
 		// Save to local
 		boolean isLocalSucc = saveToLocal(context, us);
 
@@ -122,7 +120,7 @@ public class UserSettingHelper {
 		EXCUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				saveToServer(usf);
+				saveToServer(us);
 			}
 		});
 		
