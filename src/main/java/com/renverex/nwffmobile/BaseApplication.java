@@ -43,7 +43,7 @@ public class BaseApplication extends Application {
     public static SharedPreferences getSharedPreferences() {
         return preferences;
     }
-    public static boolean isTackBackOn() {
+    public static boolean isTalkBackOn() {
 
         AccessibilityManager am = (AccessibilityManager)getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
 

@@ -72,7 +72,7 @@ public final class TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Turns TalkBack on as BaseApplication.isTackBackOn() reads it. */
+	/** Turns TalkBack on as BaseApplication.isTalkBackOn() reads it. */
 	public static void talkBack() {
 		AccessibilityManager am = (AccessibilityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACCESSIBILITY_SERVICE);
 		shadowOf(am).setEnabled(true);

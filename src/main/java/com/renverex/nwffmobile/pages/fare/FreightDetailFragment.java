@@ -30,7 +30,7 @@ import java.io.InputStreamReader;
 
 /**
  * Shows the freight fare table for the route index passed in "freightFare_key". Normally it is a
- * PDF viewer page in a WebView. When BaseApplication.isTackBackOn() is true, it is plain text from
+ * PDF viewer page in a WebView. When BaseApplication.isTalkBackOn() is true, it is plain text from
  * a raw resource with font size buttons.
  */
 public class FreightDetailFragment extends Fragment {
@@ -69,7 +69,7 @@ public class FreightDetailFragment extends Fragment {
 
         // The layout is chosen once per view creation, so a change of the setting shows only when
         // the view is built again.
-        if (BaseApplication.isTackBackOn()) {
+        if (BaseApplication.isTalkBackOn()) {
             view = talkBackOn(inflater, container);
 
         } else {
@@ -105,7 +105,7 @@ public class FreightDetailFragment extends Fragment {
                 @Override
                 public void onPageFinished(WebView view, String url) {
                     super.onPageFinished(view, url);
-                    if (!BaseApplication.isTackBackOn()) {
+                    if (!BaseApplication.isTalkBackOn()) {
                         // Hides the page element with id 'dd-url' once loading ends. If that
                         // element is absent the script fails inside the page and nothing else
                         // changes.

@@ -107,7 +107,7 @@ public class SafetyDetailFragment extends Fragment {
 						
 						// if TalkBack is on, use the text reading screen instead.
 						Intent intent;
-						if (BaseApplication.isTackBackOn()) {
+						if (BaseApplication.isTalkBackOn()) {
 							intent = new Intent(getActivity(), TextReading4Video.class);
 						}
 						else {
@@ -143,7 +143,7 @@ public class SafetyDetailFragment extends Fragment {
 						
 						// if TalkBack is on, use the text reading screen instead.
 						Intent intent;
-						if (BaseApplication.isTackBackOn()) {
+						if (BaseApplication.isTalkBackOn()) {
 							intent = new Intent(getActivity(), TextReading4PDF.class);
 						}
 						else {

@@ -349,7 +349,7 @@ public class LocationAndFacilitesFragment extends Fragment implements GoogleMap.
     	   final View mapView = getActivity().getSupportFragmentManager().findFragmentById(R.id.map).getView();
     	   // INVISIBLE keeps the map's layout space, so the surrounding layout does not shift when
     	   // the map is hidden.
-    	   if(BaseApplication.isTackBackOn()){
+    	   if(BaseApplication.isTalkBackOn()){
     		   mapView.setVisibility(View.INVISIBLE);
     	   }
     	   // Adding a listener to an observer that is no longer alive throws

@@ -325,9 +325,9 @@ public class TouristDetailFragment extends Fragment implements
 		addMarkersToMap();
 		
 		final View mapView = getActivity().getSupportFragmentManager().findFragmentById(R.id.map_tourist).getView();
-        // When BaseApplication.isTackBackOn() returns true, the map view is hidden but still laid
+        // When BaseApplication.isTalkBackOn() returns true, the map view is hidden but still laid
         // out, so the layout listener below still fires.
-        if (BaseApplication.isTackBackOn()) {
+        if (BaseApplication.isTalkBackOn()) {
             mapView.setVisibility(View.INVISIBLE);
         }
 

@@ -106,15 +106,15 @@ public class FullVersionFragment extends Fragment {
         dayType = (LinearLayout) view.findViewById(R.id.day_type);
 
         // The workday/restday selector applies only to routes with CE at either end. It is hidden
-        // again below whenever tack back is on.
+        // again below whenever TalkBack is on.
         if (!origin.equals("CE") && !destination.equals("CE"))
             dayType.setVisibility(View.GONE);
 
         //if the route is not inter-island, hide the four routes header
         if (!RouteCodes.isInterIsland(origin, destination))
             view.findViewById(R.id.four_routes).setVisibility(View.GONE);
-        //If Tack back is on, hide the day type selector
-        if (BaseApplication.isTackBackOn())
+        //If TalkBack is on, hide the day type selector
+        if (BaseApplication.isTalkBackOn())
             dayType.setVisibility(View.GONE);
 
         tbHint = (TextView) view.findViewById(R.id.tb_hint);
@@ -158,10 +158,10 @@ public class FullVersionFragment extends Fragment {
 		mVersion2RoutrsAdapter = new FullVersion2RoutrsAdapter(getActivity(), mStringResult);
 
         // The list adapter must match the result type loaded in onStart. Inter-island routes use
-        // the four-route task; tack back uses the flattened two-column rows instead.
+        // the four-route task; TalkBack uses the flattened two-column rows instead.
         if (RouteCodes.isInterIsland(origin, destination)) {
-            //Tack back in INTL WF
-            if (BaseApplication.isTackBackOn()) {
+            //TalkBack in INTL WF
+            if (BaseApplication.isTalkBackOn()) {
                 fourRoutes.setVisibility(View.GONE);
                 listView.setAdapter(mVersion2RoutrsAdapter);
             } else {
@@ -263,7 +263,7 @@ public class FullVersionFragment extends Fragment {
         protected void onPostExecute(FullVersionResult result) {
             // The page may have been left while the request ran.
             if (!isAdded()) return;
-            // CE routes differ only in the tack-back flattening. Both branches treat an empty time
+            // CE routes differ only in the TalkBack flattening. Both branches treat an empty time
             // list by showing the empty view and leaving old rows in place.
             if (origin.equals("CE") || destination.equals("CE")) {
                 if (result != null && !result.time.isEmpty()) {
@@ -282,12 +282,12 @@ public class FullVersionFragment extends Fragment {
                         mResult.clear();
                     }
 
-                    // With tack back on, the two-column rows are flattened into one column: a
+                    // With TalkBack on, the two-column rows are flattened into one column: a
                     // workday label, then item[0] of every row, then a restday label, then item[1]
                     // of every row. For example, rows [07:00, 08:00] and [09:00, 10:00] become
                     // workday, 07:00, 09:00, restday, 08:00, 10:00. Every row needs at least two
                     // entries.
-                    if (BaseApplication.isTackBackOn()) {
+                    if (BaseApplication.isTalkBackOn()) {
                         mResult.add(new String[]{getResources().getString(R.string.workday_label)});
                         for (String[] item : result.time) {
                             mResult.add(new String[]{item[0]});
@@ -376,7 +376,7 @@ public class FullVersionFragment extends Fragment {
 				tbHint.setText(getFooter(temp, origin, destination));
 				emptyView.setVisibility(View.GONE);
 
-				if (BaseApplication.isTackBackOn()) {
+				if (BaseApplication.isTalkBackOn()) {
 					if (!mStringResult.isEmpty()) {
 						mStringResult.clear();
 					}

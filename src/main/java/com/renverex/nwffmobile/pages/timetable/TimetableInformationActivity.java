@@ -172,9 +172,9 @@ public class TimetableInformationActivity extends Activity {
 												.getStringArray(
 														vesselArrayId2Viedos)[instructionsIndex]);
 								Intent intent;
-								// When isTackBackOn() is true, a text reading screen opens instead
+								// When isTalkBackOn() is true, a text reading screen opens instead
 								// of the video player. It takes the same extra.
-								if (BaseApplication.isTackBackOn()) {
+								if (BaseApplication.isTalkBackOn()) {
 									intent = new Intent(
 											TimetableInformationActivity.this,
 											TextReading4Video.class);
@@ -217,7 +217,7 @@ public class TimetableInformationActivity extends Activity {
 												.getStringArray(
 														vesselArrayId2Pdf)[storageIndex]);
 										Intent intent;
-										if (BaseApplication.isTackBackOn()) {
+										if (BaseApplication.isTalkBackOn()) {
 											intent = new Intent(
 													TimetableInformationActivity.this,
 													TextReading4PDF.class);
