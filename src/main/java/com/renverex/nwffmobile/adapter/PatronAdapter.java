@@ -24,7 +24,7 @@ public class PatronAdapter extends BaseAdapter{
 
 
     static class Holder{
-		CheckedTextView originName;
+		CheckedTextView patronClass;
 	}
 
 	public PatronAdapter(Context context, List<PatronResult> data) {
@@ -57,7 +57,7 @@ public class PatronAdapter extends BaseAdapter{
 			LayoutInflater inflater = (LayoutInflater) context.getSystemService(
 					Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.route_list_item, null);
-			holder.originName = (CheckedTextView) convertView.findViewById(R.id.route_name);
+			holder.patronClass = (CheckedTextView) convertView.findViewById(R.id.route_name);
 			convertView.setTag(holder);
 		} else {
 			holder = (Holder) convertView.getTag();
@@ -65,9 +65,9 @@ public class PatronAdapter extends BaseAdapter{
 		// The language is read on every bind, so after a language switch the rows change on the
 		// next refresh. Only the class name is set; the checked state is never touched here.
 		if (BaseApplication.isEnglish()) {
-			holder.originName.setText(result.patronClassEng);
+			holder.patronClass.setText(result.patronClassEng);
 		}else {
-			holder.originName.setText(result.patronClassChi);
+			holder.patronClass.setText(result.patronClassChi);
 		}
 
 

@@ -46,7 +46,7 @@ public class TouristAttractionAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		TourisResulet route = getItem(position);
+		TourisResulet attraction = getItem(position);
 		Holder holder;
 		if (convertView == null) {
 			holder = new Holder();
@@ -62,9 +62,9 @@ public class TouristAttractionAdapter extends BaseAdapter {
 		} else {
 			holder = (Holder) convertView.getTag();
 		}
-		holder.title.setText(route.getTitle());
-		holder.icon.setBackgroundResource(route.getIcon());
-		holder.title.setContentDescription(route.getContentDescription());
+		holder.title.setText(attraction.getTitle());
+		holder.icon.setBackgroundResource(attraction.getIcon());
+		holder.title.setContentDescription(attraction.getContentDescription());
 		// Size is set on every bind, so recycled rows also pick up the current size.
 		holder.title.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		return convertView;

@@ -52,12 +52,12 @@ public class RouteCodes {
 	 * Accepts the ports in either order and returns them in the caller's order in a new array.
 	 * When no pair holds both, it falls back to PC-CC. Null arguments throw.
 	 */
-	public static String[] getCoupleCode(String drom, String to) {
+	public static String[] getCoupleCode(String from, String to) {
 
 		for (String[] pair : codes) {
-			if (drom.equals(pair[0]) || drom.equals(pair[1])){
+			if (from.equals(pair[0]) || from.equals(pair[1])){
 				if (to.equals(pair[0]) || to.equals(pair[1]))	
-					return new String[]{drom, to};
+					return new String[]{from, to};
 			}
 		}
 		
@@ -68,10 +68,10 @@ public class RouteCodes {
 	 * Returns the stored pair instance itself, so the result can be matched by identity in the
 	 * lookups below. For example NP,KC and KC,NP both return codes.get(4).
 	 */
-	public static String[] getNewCoupleCode(String drom, String to) {
+	public static String[] getNewCoupleCode(String from, String to) {
 
 		for (String[] pair : codes) {
-			if ((drom.equals(pair[0]) || drom.equals(pair[1]))&&(to.equals(pair[0]) || to.equals(pair[1]))){
+			if ((from.equals(pair[0]) || from.equals(pair[1]))&&(to.equals(pair[0]) || to.equals(pair[1]))){
 					return pair;
 			}
 		}
@@ -79,14 +79,14 @@ public class RouteCodes {
 		return new String[] { "PC", "CC" };
 	}
 	
-	public static boolean isInterIsland(String drom, String to) {
-		if (drom.equals("PC")||to.equals("PC"))
+	public static boolean isInterIsland(String from, String to) {
+		if (from.equals("PC")||to.equals("PC"))
 			return true;
 		return false;
 	}
 	
-	public static boolean isWaitingHallAvailable(String drom, String to) {
-		if (drom.equals("NP")||to.equals("NP")||drom.equals("KC")||to.equals("KC")||drom.equals("HH")||to.equals("HH"))
+	public static boolean isWaitingHallAvailable(String from, String to) {
+		if (from.equals("NP")||to.equals("NP")||from.equals("KC")||to.equals("KC")||from.equals("HH")||to.equals("HH"))
 			return true;
 		return false;
 	}

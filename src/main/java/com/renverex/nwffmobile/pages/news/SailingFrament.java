@@ -41,7 +41,7 @@ public class SailingFrament extends Fragment {
 	private ImageView img;
 	private View fontControler;
 	private float increment;
-	private int p;
+	private int clickedPosition;
 	private int fontSizeScale = 0;
 	
 	@Override
@@ -68,7 +68,7 @@ public class SailingFrament extends Fragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// show a dialog to notice user they are leaving the app.
-				p = position;
+				clickedPosition = position;
 				new AlertDialog.Builder(getActivity())
 				.setTitle(R.string.app_name)
 				.setMessage(R.string.news_website_content)
@@ -77,7 +77,7 @@ public class SailingFrament extends Fragment {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// go to the link specified by this item.
-						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAdapter.getItem(p).link));
+						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mAdapter.getItem(clickedPosition).link));
 						startActivity(intent);
 						dialog.dismiss();
 					}

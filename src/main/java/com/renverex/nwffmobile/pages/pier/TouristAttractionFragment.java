@@ -40,7 +40,7 @@ public class TouristAttractionFragment extends Fragment implements AdapterView.O
 
 		// The adapter is created once here, not in onCreateView, so the same instance is reused
 		// when the view is rebuilt after returning from the detail page.
-		mAdapter = new TouristAttractionAdapter(getActivity(), addDate());
+		mAdapter = new TouristAttractionAdapter(getActivity(), addData());
 	}
 
 	@Override
@@ -88,15 +88,15 @@ public class TouristAttractionFragment extends Fragment implements AdapterView.O
 	}
 
 	/**
-	 * The three arrays must have equal length, because the loop is bounded by iconM0 alone. List
+	 * The three arrays must have equal length, because the loop is bounded by icons alone. List
 	 * order sets the position later sent as "hotspots_key".
 	 */
-	private List<TourisResulet> addDate()
+	private List<TourisResulet> addData()
 	{
-		int[] iconM0 =
+		int[] icons =
 		{ R.drawable.cheungchau, R.drawable.lantau_island, };
 
-		String[] textM0 =
+		String[] names =
 		{ getResources().getString(R.string.cheung_chau), getResources().getString(R.string.lantau_island), };
 
 		String[] contentDescription =
@@ -104,9 +104,9 @@ public class TouristAttractionFragment extends Fragment implements AdapterView.O
 				getResources().getString(R.string.go_to_lantau_islands_hospot) };
 
 		List<TourisResulet> contents = new ArrayList<TourisResulet>();
-		for (int i = 0; i < iconM0.length; i++)
+		for (int i = 0; i < icons.length; i++)
 		{
-			TourisResulet resulet = new TourisResulet(iconM0[i], textM0[i], contentDescription[i]);
+			TourisResulet resulet = new TourisResulet(icons[i], names[i], contentDescription[i]);
 			contents.add(resulet);
 		}
 
@@ -118,7 +118,7 @@ public class TouristAttractionFragment extends Fragment implements AdapterView.O
 	{
 		TouristDetailFragment newFragment = new TouristDetailFragment();
 		Bundle args = new Bundle();
-		// The position is the index into addDate's order: 0 is Cheung Chau and 1 is Lantau Island.
+		// The position is the index into addData's order: 0 is Cheung Chau and 1 is Lantau Island.
 		args.putInt("hotspots_key", position);
 		newFragment.setArguments(args);
 
