@@ -46,7 +46,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 	 */
 	private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
 
-	private Dialog dik;
+	private Dialog imageDialog;
 	private AspectRatioImageView img;
 	private SignboardResult result;
 
@@ -60,7 +60,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 					Bitmap bmp = (Bitmap) msg.obj;
 					img.setImageBitmap(bmp);
 					if (bmp != null) {
-						dik.show();
+						imageDialog.show();
 					}
 					break;
 				default:
@@ -93,9 +93,9 @@ public class MainActivity extends Activity implements View.OnClickListener  {
                     AppConfigHelper.readRemote(MainActivity.this);
                     Thread.sleep(1000);
 
-                    final String latestVersion = AppConfigHelper.getConfig("App.Curr.Ver");
-                    final String supportVersions = AppConfigHelper.getConfig("App.Supp.Ver");
-                    String link = AppConfigHelper.getConfig("APP.UPDATE.LINK");
+                    final String latestVersion = AppConfigHelper.getConfig(AppConfigHelper.API_APP_LATEST_VERSION);
+                    final String supportVersions = AppConfigHelper.getConfig(AppConfigHelper.API_APP_VERSION);
+                    String link = AppConfigHelper.getConfig(AppConfigHelper.API_APP_UPDATE_LINK);
                     final String updateUrl = TextUtils.isEmpty(link) ? "http://www.ferry.example/" : link;
 
                     if (TextUtils.isEmpty(latestVersion) || TextUtils.isEmpty(supportVersions)) return;
@@ -247,7 +247,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
                                 @Override
                                 public void onClick(DialogInterface dialog,
                                                     int which) {
-                                    Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateUrl));
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
                                     startActivity(intent);
                                     dialog.dismiss();
                                 }
@@ -274,7 +274,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
                         @Override
                         public void onClick(DialogInterface dialog,
                                             int which) {
-                            Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(updateUrl));
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
                             startActivity(intent);
                             MainActivity.this.finish();
                             dialog.dismiss();
@@ -294,7 +294,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 
 			@Override
 			public void onClick(View v) {
-				dik.dismiss();
+				imageDialog.dismiss();
 			}
 		});
 		img.setContentDescription(altText);
@@ -312,7 +312,7 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 									public void onClick(DialogInterface dialog,
 											int which) {
 										Intent intent = new Intent(
-												"android.intent.action.VIEW", Uri
+												Intent.ACTION_VIEW, Uri
 														.parse(url));
 										startActivity(intent);
 										dialog.dismiss();
@@ -328,9 +328,9 @@ public class MainActivity extends Activity implements View.OnClickListener  {
 								}).show();
 			}
 		});
-		dik = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
+		imageDialog = new Dialog(this, android.R.style.Theme_Translucent_NoTitleBar);
 
-		dik.setContentView(layout);
+		imageDialog.setContentView(layout);
 		new Thread(new Runnable() {
 
 			@Override

@@ -117,8 +117,7 @@ public class AppConfigHelper {
 	}
 	
 	public static Map<String, String> readLocal(Context context) throws Exception {
-		InputStream is = null;		
-		is = context.openFileInput(CONFIG_FILE);
+		InputStream is = context.openFileInput(CONFIG_FILE);
 		Map<String, String> map = parseConfigFile(is);
 		// parseConfigFile signals failure with null, which is turned into an exception here so
 		// callers never cache a null map.
@@ -130,8 +129,7 @@ public class AppConfigHelper {
 	}
 	
 	public static void readRemote(Context context) throws Exception {
-		byte[] ba = null;
-		ba = NetUtils.getByteArray(CONFIG_URL, null,HTTP_READ_TIMEOUT, HTTP_CONNECT_TIMEOUT, HTTP_TRY_TIMES, 100);
+		byte[] ba = NetUtils.getByteArray(CONFIG_URL, null,HTTP_READ_TIMEOUT, HTTP_CONNECT_TIMEOUT, HTTP_TRY_TIMES, 100);
 		Log.v("configURL", CONFIG_URL);
 		if ( ba != null){
 			// The bytes are saved first and then reparsed from the saved file, so the cache

@@ -57,7 +57,7 @@ public class AboutMainActivity extends FragmentActivity {
 		
 		FragmentPagerAdapter pageAdapter = new AboutAdapter(getSupportFragmentManager());
 		
-		ViewPager pager = (ViewPager)(((ViewPager) findViewById (R.id.pager)));
+		ViewPager pager = (ViewPager) findViewById(R.id.pager);
 		// Keeps all three pages alive while swiping, so each page's enlarged or reduced text size
 		// is not rebuilt.
 		pager.setOffscreenPageLimit(3);

@@ -296,8 +296,7 @@ public class IMFragment extends Fragment implements View.OnClickListener {
             @Override
             public void run() {
                 String url = AppConfigHelper.getConfig("IM.API.GetWelcomeMessage");
-                String lang;
-                lang = BaseApplication.isEnglish() ? "en" : "zh";
+                String lang = BaseApplication.isEnglish() ? "en" : "zh";
                 // The template takes one %s for the language, "en" or "zh".
                 String s = String.format(url, lang);
                 try {
@@ -334,8 +333,7 @@ public class IMFragment extends Fragment implements View.OnClickListener {
                                 String senderType = aMessage.getString("senderType");
                                 String content = aMessage.getString("content");
                                 String fromWho = aMessage.getJSONObject("from").getString("unique");
-                                String sendTime = aMessage.getString("sendDateTime");
-                                String time = sendTime;
+                                String time = aMessage.getString("sendDateTime");
                                 // Keeps only the time of day. For a value shaped like "yyyy-MM-dd
                                 // HH:mm:ss", characters 11 to 18 are "HH:mm:ss". Strings shorter
                                 // than 19 characters are kept whole.
@@ -566,8 +564,7 @@ public class IMFragment extends Fragment implements View.OnClickListener {
      */
     private void sendTyping(String content) {
         if (wsc.isConnected() && mapFrom != null) {
-            String message;
-            message = "{\"actionCode\":\"ACTION_CHANGE_TYPING\",\"messageType\":\"MESSAGE_TYPE_ACTION\",\"contentType\":\"CONTENT_TYPE_TEXT\"," +
+            String message = "{\"actionCode\":\"ACTION_CHANGE_TYPING\",\"messageType\":\"MESSAGE_TYPE_ACTION\",\"contentType\":\"CONTENT_TYPE_TEXT\"," +
                     "\"senderType\":\"USER\", \"senderName\":" + JSONObject.quote(mapFrom.get("displayName")) +
                     ",\"from\": {\"clientType\": \"Client\", \"displayName\":"
                     + JSONObject.quote(mapFrom.get("displayName")) + ", \"unique\": " + JSONObject.quote(mapFrom.get("unique")) +
@@ -586,7 +583,7 @@ public class IMFragment extends Fragment implements View.OnClickListener {
         String content = inputText.getText().toString();
         // Same HH:mm:ss shape as the times cut from server timestamps.
         SimpleDateFormat df = new SimpleDateFormat("HH:mm:ss");//设置日期格式
-        String time = df.format(new Date()).toString(); // now
+        String time = df.format(new Date()); // now
 
         if (content != null) {
             String sendContent = content.trim().replaceAll("\r", "").replaceAll("\t", "").replaceAll("\n", "").replaceAll("\f",
@@ -720,8 +717,7 @@ public class IMFragment extends Fragment implements View.OnClickListener {
                 initIMConnect(userName);
             }
         } else {
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(getActivity(), R.string.msg_no_network, 0).show();
+            Toast.makeText(getActivity(), R.string.msg_no_network, Toast.LENGTH_SHORT).show();
         }
     }
 }

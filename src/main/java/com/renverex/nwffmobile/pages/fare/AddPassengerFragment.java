@@ -115,7 +115,7 @@ public class AddPassengerFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.fragment_add_passenger, container, false);
+        View view = inflater.inflate(R.layout.fragment_add_passenger, container, false);
         this.patronAdapter = new PatronAdapter(this.getActivity(), patronResultsList);
 
         final Button passengerAmount = (Button) view.findViewById(R.id.passenger_amount);
@@ -370,8 +370,7 @@ public class AddPassengerFragment extends Fragment {
         protected AddFareResult doInBackground(String... params) {
             try {
                 Gson gson = new Gson();
-                HttpRequest request;
-                request = HttpRequest.get("http://www.ferry.example/api/fare.php?&origin="
+                HttpRequest request = HttpRequest.get("http://www.ferry.example/api/fare.php?&origin="
                         + params[0] + "&destination=" + params[1] + "&holiday=" + params[2]
                         + "&patron=1");
                 Log.v("InterIsland", "http://www.ferry.example/api/fare.php?&origin=" + params[0]

@@ -17,7 +17,7 @@ public class FreightContainer extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
-        View view = (View) inflater.inflate(R.layout.freight_container, container, false);
+        View view = inflater.inflate(R.layout.freight_container, container, false);
         FreightFragment firstFragment = new FreightFragment();
         firstFragment.setArguments(getActivity().getIntent().getExtras());
 

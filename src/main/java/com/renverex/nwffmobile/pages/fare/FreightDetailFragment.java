@@ -178,8 +178,7 @@ public class FreightDetailFragment extends Fragment {
 
                 if (inputStream != null) {
                     Log.d("", "call activity textreading4txt" + inputStream);
-                    InputStreamReader tmp = new InputStreamReader(inputStream);
-                    BufferedReader reader = new BufferedReader(tmp);
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
                     String str;
                     StringBuilder buf = new StringBuilder();
                     // readLine strips line endings, so each line gets "\n" back and non-empty text

@@ -105,8 +105,7 @@ public class LocationAndFacilitesFragment extends Fragment implements GoogleMap.
 		// NullPointerException.
 		setUpMapIfNeeded();
 		listView = (PierListView)view.findViewById(R.id.pier_listview);
-		// Map type 1 is the normal road map.
-		mMap.setMapType(1);
+		mMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
 		mMap.setMyLocationEnabled(true);
 		mMap.setInfoWindowAdapter(new CustomInfoWindowAdapter());
 		mMap.setOnMarkerClickListener(this);
@@ -374,7 +373,7 @@ public class LocationAndFacilitesFragment extends Fragment implements GoogleMap.
     	            // The listener removes itself on its first layout pass so it runs once.
     	            // removeOnGlobalLayoutListener exists only from API 16; older versions use the
     	            // deprecated name.
-    	            if (android.os.Build.VERSION.SDK_INT < 16) {
+    	            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
     				    mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
     				} else {
     				    mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);

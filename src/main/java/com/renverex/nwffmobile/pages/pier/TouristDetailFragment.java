@@ -359,7 +359,7 @@ public class TouristDetailFragment extends Fragment implements
 
                     // removeOnGlobalLayoutListener exists only from API 16; older releases use the
                     // deprecated removeGlobalOnLayoutListener, which does the same thing.
-                    if (Build.VERSION.SDK_INT < 16) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                         mapView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                     } else {
                         mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
@@ -566,40 +566,40 @@ public class TouristDetailFragment extends Fragment implements
 			// passed to title() in addMarkersToMap. A title with no branch leaves the name,
 			// synopsis and picture as they were.
 			if (marker.getTitle().equals(pak_tai_temple)) {
-				Drawable drawableTopRight = res
+				Drawable drawable = res
 						.getDrawable(R.drawable.pak_tai_temple_synopsis);
 				touristNameTv.setText(getActivity().getResources().getString(
 						R.string.pak_tai_temple));
 				synopsisTextView.setText(getActivity().getResources()
 						.getString(R.string.pak_tai_temple_synopsis));
-				touristImage.setImageDrawable(drawableTopRight);
+				touristImage.setImageDrawable(drawable);
 			} else if (marker.getTitle().equals(tung_wan_beach)) {
-				Drawable drawableTopRight = res
+				Drawable drawable = res
 						.getDrawable(R.drawable.tung_wan_beach_synopsis);
 				touristNameTv.setText(getActivity().getResources().getString(
 						R.string.tung_wan_beach));
 				synopsisTextView.setText(getActivity().getResources()
 						.getString(R.string.tung_wan_beach_synopsis));
-				touristImage.setImageDrawable(drawableTopRight);
+				touristImage.setImageDrawable(drawable);
 			} else if (marker.getTitle().equals(kwun_yum_wan_beach)) {
-				Drawable drawableTopRight = res
+				Drawable drawable = res
 						.getDrawable(R.drawable.kwun_yum_wan_beach_synopsis);
 				touristNameTv.setText(getActivity().getResources().getString(
 						R.string.kwun_yum_wan_beach));
 				synopsisTextView
 						.setText(getActivity().getResources().getString(
 								R.string.kwun_yum_wan_beach_synopsis));
-				touristImage.setImageDrawable(drawableTopRight);
+				touristImage.setImageDrawable(drawable);
 			} else if (marker.getTitle().equals(ancient_rock_carving)) {
-				Drawable drawableTopRight = res
+				Drawable drawable = res
 						.getDrawable(R.drawable.ancient_rock_carving_synopsis);
 				touristNameTv.setText(getActivity().getResources().getString(
 						R.string.ancient_rock_carving));
 				synopsisTextView.setText(getActivity().getResources()
 						.getString(R.string.ancient_rock_carving_synopsis));
-				touristImage.setImageDrawable(drawableTopRight);
+				touristImage.setImageDrawable(drawable);
 			} else if (marker.getTitle().equals(chi_ma_hang_family_path)) {
-				Drawable drawableTopRight = res
+				Drawable drawable = res
 						.getDrawable(R.drawable.chi_ma_hang_family_path_synopsis);
 				touristNameTv.setText(getActivity().getResources().getString(
 						R.string.chi_ma_hang_family_path));
@@ -608,23 +608,23 @@ public class TouristDetailFragment extends Fragment implements
 								.getResources()
 								.getString(
 										R.string.chi_ma_hang_family_path_synopsis));
-				touristImage.setImageDrawable(drawableTopRight);
+				touristImage.setImageDrawable(drawable);
 			} else if (marker.getTitle().equals(kwan_kung_pavilion)) {
-				Drawable drawableTopRight = res
+				Drawable drawable = res
 						.getDrawable(R.drawable.kwan_kung_pavilion_synopsis);
 				touristNameTv.setText(getActivity().getResources().getString(
 						R.string.kwan_kung_pavilion));
 				synopsisTextView.setText(getActivity().getResources()
 						.getString(R.string.kwan_kung_pavilion_synopsis));
-				touristImage.setImageDrawable(drawableTopRight);
+				touristImage.setImageDrawable(drawable);
 			} else if (marker.getTitle().equals(cheung_po_tsai_cave)) {
-				Drawable drawableTopRight = res
+				Drawable drawable = res
 						.getDrawable(R.drawable.cheung_po_tsai_cave_synopsis);
 				touristNameTv.setText(getActivity().getResources().getString(
 						R.string.cheung_po_tsai_cave));
 				synopsisTextView.setText(getActivity().getResources()
 						.getString(R.string.cheung_po_tsai_cave_synopsis));
-				touristImage.setImageDrawable(drawableTopRight);
+				touristImage.setImageDrawable(drawable);
 			}
 		} else if (HotspotsId == 1) {
 			if (marker.getTitle().equals(poLin_monasteryand_giant_buddha)) {
@@ -716,9 +716,9 @@ public class TouristDetailFragment extends Fragment implements
 		if (isRemoving()) {
 			getFragmentManager()
 					.beginTransaction()
-					.remove(((SupportMapFragment) getActivity()
+					.remove(getActivity()
 							.getSupportFragmentManager().findFragmentById(
-									R.id.map_tourist))).commit();
+									R.id.map_tourist)).commit();
 		}
 		super.onDestroy();
 	}
